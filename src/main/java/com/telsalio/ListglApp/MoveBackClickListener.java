@@ -1,0 +1,34 @@
+package com.telsalio.ListglApp;
+
+import android.app.ProgressDialog;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Shows a non-cancelable progress dialog, holds a wake lock and starts MoveThread.
+ */
+final class MoveBackClickListener implements View.OnClickListener {
+    final moveback activity;
+
+    MoveBackClickListener(moveback activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View v) {
+        moveback.progressDialog = new ProgressDialog(this.activity);
+        moveback.progressDialog.setProgressStyle(1);
+        moveback.progressDialog.setTitle(this.activity.getString(R.string.moving_data));
+        moveback.progressDialog.setMessage(moveback.movingMessage);
+        moveback.progressDialog.setProgress(100);
+        moveback.progressDialog.setIndeterminate(false);
+        moveback.progressDialog.setCancelable(false);
+        moveback.progressDialog.show();
+        PowerManager pm = (PowerManager) this.activity.getSystemService("power");
+        // MoveBackHandler releases this lock when it receives message 0.
+        this.activity.wakeLock = pm.newWakeLock(6, "moving file");
+        this.activity.wakeLock.acquire();
+        ((TextView) moveback.progressDialog.findViewById(android.R.id.message)).setLines(2);
+        new MoveThread(this).start();
+    }
+}

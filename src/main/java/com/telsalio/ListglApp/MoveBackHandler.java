@@ -1,0 +1,45 @@
+package com.telsalio.ListglApp;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the thread that owns it and updates the dialog from MoveThread's messages.
+ */
+final class MoveBackHandler extends Handler {
+    final moveback activity;
+
+    MoveBackHandler(moveback activity) {
+        this.activity = activity;
+    }
+
+    public final void handleMessage(Message msg) {
+        if (msg.what == 1) {
+            moveback.progressDialog.setMessage((CharSequence) msg.obj);
+        } else if (msg.what == 2) {
+            // Skipping zero values prevents division by zero and a 0% flicker before the first
+            // chunk.
+            if (this.activity.totalSize == 0 || this.activity.movedSize == 0) {
+                return;
+            }
+            // With movedSize 512 and totalSize 2048, this gives 25.
+            int pro = (int) ((this.activity.movedSize * 100) / this.activity.totalSize);
+            moveback.progressDialog.setProgress(pro);
+            moveback.progressDialog.setMessage((CharSequence) msg.obj);
+        } else {
+            // Done: any exception is swallowed so the flag is still saved and the activity still
+            // finishes.
+            try {
+                if (this.activity.wakeLock.isHeld()) {
+                    this.activity.wakeLock.release();
+                    this.activity.wakeLock = null;
+                }
+                moveback.progressDialog.dismiss();
+                moveback.progressDialog = null;
+            } catch (Exception e) {
+            }
+            this.activity.prefs.edit().putBoolean("changeSetting", true).commit();
+            this.activity.finish();
+        }
+    }
+}

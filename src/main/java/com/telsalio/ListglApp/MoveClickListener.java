@@ -1,0 +1,18 @@
+package com.telsalio.ListglApp;
+
+import android.view.View;
+
+/**
+ * Closes the screen without moving anything.
+ */
+final class MoveClickListener implements View.OnClickListener {
+    final moveback activity;
+
+    MoveClickListener(moveback activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View v) {
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,28 @@
+package com.telsalio.ListglApp;
+
+import android.view.View;
+
+/**
+ * Copies the box's new state into activity.checked at the position captured when the row was
+ * bound.
+ */
+final class MoveFileClickListener implements View.OnClickListener { 
+
+    private final MoveFileViewHolder holder; 
+    private final int position; 
+    final MoveFileAdapter adapter;
+    
+    MoveFileClickListener(MoveFileAdapter mMoveFileAdapter,MoveFileViewHolder v,int i) {
+        adapter = mMoveFileAdapter;
+        holder = v; 
+        position = i; 
+    } 
+    @Override 
+    public final void onClick(View arg0) {
+        if(holder.checkBox.isChecked()) { 
+            adapter.activity.checked[position] = true;
+        } else { 
+            adapter.activity.checked[position] = false;
+        }
+    } 
+}

@@ -1,0 +1,34 @@
+package com.telsalio.ListglApp;
+
+import android.app.ProgressDialog;
+import android.os.PowerManager;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Shows a non-cancelable progress dialog, holds a wake lock and starts MoveFileThread.
+ */
+final class MoveFileClickListener implements View.OnClickListener {
+    final movefile activity;
+
+    MoveFileClickListener(movefile activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View v) {
+        movefile.progressDialog = new ProgressDialog(this.activity);
+        movefile.progressDialog.setProgressStyle(1);
+        movefile.progressDialog.setTitle(this.activity.getString(R.string.moving_data));
+        movefile.progressDialog.setMessage(movefile.movingMessage);
+        movefile.progressDialog.setProgress(100);
+        movefile.progressDialog.setIndeterminate(false);
+        movefile.progressDialog.setCancelable(false);
+        movefile.progressDialog.show();
+        PowerManager pm = (PowerManager) this.activity.getSystemService("power");
+        // MoveFileHandler releases this lock when it receives message 0.
+        this.activity.wakeLock = pm.newWakeLock(6, "moving file");
+        this.activity.wakeLock.acquire();
+        ((TextView) movefile.progressDialog.findViewById(android.R.id.message)).setLines(2);
+        new MoveFileThread(this).start();
+    }
+}

@@ -1,0 +1,34 @@
+package com.telsalio.ListglApp;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.telsalio.ListglApp.util.SdCardMover;
+
+import java.io.File;
+
+/**
+ * Computes folder sizes off the UI thread; sizeTexts must hold at least files.size() slots.
+ */
+final class MoveFileLoadTask extends AsyncTask<Object, Void, Object> {
+    final movefile owner;
+
+    MoveFileLoadTask(movefile owner) {
+        this.owner = owner;
+    }
+
+    protected final Object doInBackground(Object... params) {
+        int i = 0;
+        while (i < this.owner.files.size()) {
+            Log.i("GL2SD", "file:" + ((File) this.owner.files.get(i)).getPath());
+            this.owner.sizeTexts[i] = SdCardMover.formatSize(SdCardMover.getFolderSize((File) this.owner.files.get(i)));
+            i += 1;
+        }
+        return null;
+    }
+
+    protected final void onPostExecute(Object result) {
+        // Runs on the UI thread, so the adapter refresh happens there.
+        this.owner.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,153 @@
+package com.telsalio.ListglApp;
+
+import android.os.Message;
+
+import com.telsalio.ListglApp.util.SdCardMover;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.Stack;
+
+/**
+ * Copies each checked entry of activity.files under realExtSdCardPath, then deletes the source.
+ * Progress goes to the handler as message 2, per-entry results as 1, and completion as 0.
+ */
+final class MoveFileThread extends Thread {
+    final MoveFileClickListener parent;
+
+    MoveFileThread(MoveFileClickListener parent) {
+        this.parent = parent;
+    }
+
+    public final void run() {
+        // mkdir creates only the last level, so realExtSdCardPath must already exist.
+        File dataFile = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/data").toString());
+        if (!dataFile.exists()) {
+            dataFile.mkdir();
+        }
+        File obbFile = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/obb").toString());
+        if (!obbFile.exists()) {
+            obbFile.mkdir();
+        }
+        int i;
+        if (this.parent.activity.checked.length != 0) {
+            for (i = 0; i < this.parent.activity.checked.length; i++) {
+                if (this.parent.activity.checked[i]) {
+                    File file = (File) this.parent.activity.files.get(i);
+                    long folderSize = SdCardMover.getFolderSize(file);
+                    // Counters are reset for each entry, so the percentage covers only the current
+                    // entry.
+                    this.parent.activity.totalSize = folderSize;
+                    this.parent.activity.movedSize = 0;
+                    // Games go to /games, trailing extra folders keep their relative path, the rest to /obb or /data
+                    File realSdCardDir;
+                    if (i < this.parent.activity.gameCount) {
+                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/games/").append(((File) this.parent.activity.files.get(i)).getName()).toString());
+                    } else if (i > (this.parent.activity.files.size() - this.parent.activity.extraCount) - 1) {
+                        // Every occurrence of sdCardPath is replaced, and spaces become "\ ".
+                        realSdCardDir = new File(file.getPath().replace(mApp.sdCardPath, mApp.realExtSdCardPath).replace(" ", "\\ "));
+                    } else if (((File) this.parent.activity.files.get(i)).getPath().contains("obb")) {
+                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/obb/").append(((File) this.parent.activity.files.get(i)).getName()).toString());
+                    } else {
+                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/data/").append(((File) this.parent.activity.files.get(i)).getName()).toString());
+                    }
+                    boolean error = false;
+                    // An explicit stack walks the tree depth-first without recursion.
+                    Stack<File> dirStack = new Stack();
+                    dirStack.push(file);
+                    while (!dirStack.isEmpty()) {
+                        File currentDir = (File) dirStack.pop();
+                        // Mirrors the path by swapping the source root for the destination root.
+                        File realFile = new File(currentDir.getPath().replace(file.getPath(), realSdCardDir.getPath()));
+                        if (!currentDir.isDirectory()) {
+                            // Paths that are neither file nor directory are skipped.
+                            if (!currentDir.isFile()) {
+                                continue;
+                            } else {
+                                FileInputStream sourceFileInputStream;
+                                FileOutputStream realSdFileOutputStream;
+                                try {
+                                    sourceFileInputStream = new FileInputStream(currentDir);
+                                    realSdFileOutputStream = new FileOutputStream(realFile);
+                                    FileChannel source = sourceFileInputStream.getChannel();
+                                    FileChannel destination = realSdFileOutputStream.getChannel();
+                                    try {
+                                        long size = source.size();
+                                        long bytesTransferred = 0;
+                                        long initialSize = this.parent.activity.movedSize;
+                                        currentDir.getPath();
+                                        while (bytesTransferred < size) {
+                                            // transferTo may move fewer bytes than asked, so this
+                                            // loops in chunks of at most 8192 bytes. A 20000-byte
+                                            // file takes at least three calls, each posting a
+                                            // progress message.
+                                            bytesTransferred += source.transferTo(bytesTransferred, 8192, destination);
+                                            this.parent.activity.movedSize = initialSize + bytesTransferred;
+                                            Message msg = this.parent.activity.handler.obtainMessage(2, new StringBuilder(String.valueOf(movefile.movingMessage)).append("\n").append(currentDir.getName()).toString());
+                                            this.parent.activity.handler.sendMessage(msg);
+                                        }
+                                        // Ensures movedSize ends exactly at the file's size.
+                                        this.parent.activity.movedSize = initialSize + size;
+                                    } finally {
+                                        if (source != null) {
+                                            source.close();
+                                        }
+                                        if (destination != null) {
+                                            destination.close();
+                                        }
+                                        // Runs even if the copy threw, so a partial file still
+                                        // gets the source timestamp.
+                                        realFile.setLastModified(currentDir.lastModified());
+                                    }
+                                } catch (IOException e) {
+                                    // The first failure abandons the whole entry; the remaining
+                                    // stacked paths are dropped and the loop goes on to the next
+                                    // checked entry.
+                                    error = true;
+                                    e.printStackTrace();
+                                    break;
+                                }
+                            }
+                        } else {
+                            realFile.mkdirs();
+                            realFile.setLastModified(currentDir.lastModified());
+                            if (currentDir.listFiles().length != 0) {
+                                File[] list = currentDir.listFiles();
+                                for (File child : list) {
+                                    File currentDirFile = child;
+                                    dirStack.push(currentDirFile);
+                                }
+                            }
+                        }
+                    }
+                    String doneMessage;
+                    Message msg;
+                    // On failure the partial copy is deleted and the source kept; on success the
+                    // source is deleted.
+                    if (error) {
+                        doneMessage = new StringBuilder(String.valueOf(file.getName())).append(this.parent.activity.getString(R.string.move_fail)).toString();
+                        msg = this.parent.activity.handler.obtainMessage(1, doneMessage);
+                        this.parent.activity.handler.sendMessage(msg);
+                        SdCardMover.deleteRecursive(realSdCardDir);
+                    } else {
+                        doneMessage = new StringBuilder(String.valueOf(movefile.movingMessage)).append("\n").append(file.getName()).append(movefile.doneSuffix).toString();
+                        msg = this.parent.activity.handler.obtainMessage(1, doneMessage);
+                        this.parent.activity.handler.sendMessage(msg);
+                        SdCardMover.deleteRecursive(file);
+                        // Extras get their emptied source folder recreated, so that path still
+                        // exists.
+                        if (i > (this.parent.activity.files.size() - this.parent.activity.extraCount) - 1) {
+                            file.mkdir();
+                        }
+                    }
+                }
+            }
+        }
+        // Always sent, even when nothing was checked, so the handler closes the dialog and the
+        // screen.
+        this.parent.activity.handler.sendEmptyMessage(0);
+    }
+}

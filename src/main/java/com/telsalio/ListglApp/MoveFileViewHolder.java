@@ -1,0 +1,15 @@
+package com.telsalio.ListglApp;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Caches the views of one file row, to be stored in the row's tag.
+ */
+public final class MoveFileViewHolder {
+    CheckBox checkBox;
+    ImageView imageView;
+    TextView sizeView;
+    TextView textView;
+}

@@ -1,0 +1,26 @@
+package com.telsalio.ListglApp;
+
+import android.content.DialogInterface;
+
+final class RemoveListListener implements DialogInterface.OnClickListener {
+  final ListglAppActivity activity;
+  private final String entry;
+  
+  RemoveListListener(final ListglAppActivity activity0, final String entry0) {
+    activity = activity0;
+    entry = entry0;
+  }
+  
+  public final void onClick(final DialogInterface dialog, final int which) {
+    // The entry is appended with a ';' separator and persisted to rmlist. appList is then cleared
+    // before every source reloads, so the rebuild starts from an empty list.
+    activity.removedList = new StringBuilder(String.valueOf(activity.removedList)).append(entry).append(";").toString();
+    ListglAppActivity.prefs.edit().putString("rmlist", activity.removedList).commit();
+    activity.appList.clear();
+    activity.loadGameApps();
+    activity.loadDataApps();
+    activity.loadObbApps();
+    activity.loadCustomApps();
+    activity.appAdapter.notifyDataSetChanged();
+  }
+}
