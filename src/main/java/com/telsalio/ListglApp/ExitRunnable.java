@@ -10,7 +10,6 @@ final class ExitRunnable implements Runnable {
       } catch (final Exception e) {
       }
     }
-    System.runFinalizersOnExit(true);
     System.exit(0);
   }
 }

@@ -3,7 +3,7 @@ package com.telsalio.ListglApp;
 import android.view.View;
 
 /**
- * Copies the checkbox state into owner.checked[position], which the move thread reads to choose
+ * Copies the checkbox state into owner.selected[position], which the move thread reads to choose
  * entries.
  */
 final class FileCheckListener implements View.OnClickListener {
@@ -19,9 +19,9 @@ final class FileCheckListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         if (this.holder.checkBox.isChecked()) {
-            this.adapter.owner.checked[this.position] = true;
+            this.adapter.owner.selected[this.position] = true;
         } else {
-            this.adapter.owner.checked[this.position] = false;
+            this.adapter.owner.selected[this.position] = false;
         }
     }
 }

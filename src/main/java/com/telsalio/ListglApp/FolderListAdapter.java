@@ -31,8 +31,8 @@ public final class FolderListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         FolderViewHolder holder;
         if (convertView == null) {
-            // Inflating happens under owner.configuration, so new rows resolve resources with it.
-            this.owner.getBaseContext().getResources().updateConfiguration(this.owner.configuration, null);
+            // Inflating happens under owner.config, so new rows resolve resources with it.
+            this.owner.getBaseContext().getResources().updateConfiguration(this.owner.config, null);
             convertView = this.owner.inflater.inflate(R.layout.folderitem, null);
             holder = new FolderViewHolder();
             holder.folderTextView = (TextView) convertView.findViewById(R.id.foldertextview);

@@ -26,10 +26,10 @@ final class LicenseCallbackImpl implements LicenseCallback {
             
             Log.d("GL2SD", "User is "+(isPro?"PREMIUM":"NOT PREMIUM"));
 			
-            // vid is the device id encrypted with cryptKey. A stored vid counts only if it
-            // decrypts back to this device's id.
+            // vid is the device id encrypted with cryptKey. A verified pro purchase stores it; a
+            // stored vid counts only if it decrypts back to this device's id.
             String vid = SdCardMover.encrypt(ListglAppActivity.cryptKey, activity.deviceId);
-            if(product == null && !activity.verifyPurchase()){
+            if(isPro){
                 if(!ListglAppActivity.prefs.getString("vid", "").equals(vid)) ListglAppActivity.prefs.edit().putString("vid", vid).commit();
                 ListglAppActivity.prefs.edit().putLong("vtime", System.currentTimeMillis()).commit();
                 if(activity.adView.getVisibility()==View.VISIBLE) activity.adView.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Rows follow owner.files: the first gameCount rows are games, and later rows take apps[position -
+ * Rows follow owner.items: the first gameCount rows are games, and later rows take apps[position -
  * gameCount], so apps must line up with files after the games.
  */
 final class MoveBackAdapter extends BaseAdapter {
@@ -57,8 +57,8 @@ final class MoveBackAdapter extends BaseAdapter {
             boolean isOk = false;
             // The first installed package whose name contains the folder name supplies the label
             // and icon.
-            if (!this.owner.packageNames.isEmpty()) {
-                for (String pname : (List<String>) this.owner.packageNames) {
+            if (!this.owner.glNames.isEmpty()) {
+                for (String pname : (List<String>) this.owner.glNames) {
                     if (pname.contains(file.getName())) {
                         info = null;
                         try {
@@ -87,9 +87,9 @@ final class MoveBackAdapter extends BaseAdapter {
             holder.imageView.setImageDrawable(info.loadIcon(this.owner.getPackageManager()));
         }
         // Empty until the load task fills sizeTexts and refreshes the adapter.
-        holder.sizeView.setText(this.owner.sizeTexts[position]);
+        holder.sizeView.setText(this.owner.paths[position]);
         // Both states are set explicitly because a recycled row keeps its old check state.
-        if (this.owner.checked[position]) {
+        if (this.owner.selected[position]) {
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);

@@ -19,7 +19,7 @@ final class MoveBackClickListener implements View.OnClickListener {
         moveback.progressDialog = new ProgressDialog(this.activity);
         moveback.progressDialog.setProgressStyle(1);
         moveback.progressDialog.setTitle(this.activity.getString(R.string.moving_data));
-        moveback.progressDialog.setMessage(moveback.movingMessage);
+        moveback.progressDialog.setMessage(moveback.waitMessage);
         moveback.progressDialog.setProgress(100);
         moveback.progressDialog.setIndeterminate(false);
         moveback.progressDialog.setCancelable(false);

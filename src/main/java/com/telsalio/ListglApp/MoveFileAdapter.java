@@ -68,10 +68,10 @@ final class MoveFileAdapter extends BaseAdapter {
         File f = (File)files.get(position); 
         // Rows below fileCount are folders. Rows from fileCount on index into apps, shifted by
         // fileCount: with fileCount 3, row 5 shows apps[2].
-        if (position < activity.fileCount) {
+        if (position < activity.gameCount) {
             Boolean found = false;
-            if (!activity.packageNames.isEmpty()) {
-                for(String pkg : (List<String>) activity.packageNames){
+            if (!activity.glNames.isEmpty()) {
+                for(String pkg : (List<String>) activity.glNames){
                     // A folder takes the label of the first listed package that contains its name
                     // and is still installed. An uninstalled match is skipped and the search goes
                     // on.
@@ -98,13 +98,13 @@ final class MoveFileAdapter extends BaseAdapter {
                 mViewHolder.textView.setText(f.getName());
             }
         } else {
-            ApplicationInfo appInfo = (ApplicationInfo) activity.apps.get(position-activity.fileCount);
+            ApplicationInfo appInfo = (ApplicationInfo) activity.apps.get(position-activity.gameCount);
             mViewHolder.textView.setText(appInfo.loadLabel(activity.getPackageManager()));
             mViewHolder.imageView.setImageDrawable(appInfo.loadIcon(activity.getPackageManager()));
         }
-        mViewHolder.sizeView.setText(activity.sizes[position]);
+        mViewHolder.sizeView.setText(activity.paths[position]);
         // Both branches set the box, since a recycled row still carries the previous row's state.
-        if (activity.checked[position]) {
+        if (activity.selected[position]) {
             mViewHolder.checkBox.setChecked(true);
         }else{
             mViewHolder.checkBox.setChecked(false);
@@ -112,7 +112,7 @@ final class MoveFileAdapter extends BaseAdapter {
         
         // A fresh listener per bind ties the box to this position and replaces the one from the
         // row's earlier use.
-        mViewHolder.checkBox.setOnClickListener(new MoveFileClickListener(this,mViewHolder,position)); 
+        mViewHolder.checkBox.setOnClickListener(new MoveFileCheckListener(this,mViewHolder,position)); 
         return convertView; 
     } 
 }

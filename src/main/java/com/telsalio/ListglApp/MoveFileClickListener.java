@@ -19,7 +19,7 @@ final class MoveFileClickListener implements View.OnClickListener {
         movefile.progressDialog = new ProgressDialog(this.activity);
         movefile.progressDialog.setProgressStyle(1);
         movefile.progressDialog.setTitle(this.activity.getString(R.string.moving_data));
-        movefile.progressDialog.setMessage(movefile.movingMessage);
+        movefile.progressDialog.setMessage(movefile.waitMessage);
         movefile.progressDialog.setProgress(100);
         movefile.progressDialog.setIndeterminate(false);
         movefile.progressDialog.setCancelable(false);

@@ -19,11 +19,11 @@ final class MoveFileHandler extends Handler {
         } else if (msg.what == 2) {
             // Skipping zero values prevents division by zero and a 0% flicker before the first
             // chunk.
-            if (this.activity.totalSize == 0 || this.activity.movedSize == 0) {
+            if (this.activity.totalSize == 0 || this.activity.doneSize == 0) {
                 return;
             }
             // With movedSize 512 and totalSize 2048, this gives 25.
-            int pro = (int) ((this.activity.movedSize * 100) / this.activity.totalSize);
+            int pro = (int) ((this.activity.doneSize * 100) / this.activity.totalSize);
             movefile.progressDialog.setProgress(pro);
             movefile.progressDialog.setMessage((CharSequence) msg.obj);
         } else {

@@ -19,9 +19,9 @@ final class MoveFileLoadTask extends AsyncTask<Object, Void, Object> {
 
     protected final Object doInBackground(Object... params) {
         int i = 0;
-        while (i < this.owner.files.size()) {
-            Log.i("GL2SD", "file:" + ((File) this.owner.files.get(i)).getPath());
-            this.owner.sizeTexts[i] = SdCardMover.formatSize(SdCardMover.getFolderSize((File) this.owner.files.get(i)));
+        while (i < this.owner.items.size()) {
+            Log.i("GL2SD", "file:" + ((File) this.owner.items.get(i)).getPath());
+            this.owner.paths[i] = SdCardMover.formatSize(SdCardMover.getFolderSize((File) this.owner.items.get(i)));
             i += 1;
         }
         return null;

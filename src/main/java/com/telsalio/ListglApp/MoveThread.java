@@ -12,7 +12,8 @@ import java.nio.channels.FileChannel;
 import java.util.Stack;
 
 /**
- * Copies each checked entry of activity.files under realExtSdCardPath, then deletes the source.
+ * Copies each checked entry of activity.items from the card back to its internal place, then
+ * deletes the card copy.
  * Progress goes to the handler as message 2, per-entry results as 1, and completion as 0.
  */
 final class MoveThread extends Thread {
@@ -33,26 +34,26 @@ final class MoveThread extends Thread {
             obbFile.mkdir();
         }
         int i;
-        if (this.parent.activity.checked.length != 0) {
-            for (i = 0; i < this.parent.activity.checked.length; i++) {
-                if (this.parent.activity.checked[i]) {
-                    File file = (File) this.parent.activity.files.get(i);
+        if (this.parent.activity.selected.length != 0) {
+            for (i = 0; i < this.parent.activity.selected.length; i++) {
+                if (this.parent.activity.selected[i]) {
+                    File file = (File) this.parent.activity.items.get(i);
                     long folderSize = SdCardMover.getFolderSize(file);
                     // Counters are reset for each entry, so the percentage covers only the current
                     // entry.
                     this.parent.activity.totalSize = folderSize;
-                    this.parent.activity.movedSize = 0;
-                    // Games go to /games, trailing extra folders keep their relative path, the rest to /obb or /data
+                    this.parent.activity.doneSize = 0;
+                    // Games go back to glPath, trailing custom folders to their internal path, the rest to obbPath or androidPath
                     File realSdCardDir;
                     if (i < this.parent.activity.gameCount) {
-                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/games/").append(((File) this.parent.activity.files.get(i)).getName()).toString());
-                    } else if (i > (this.parent.activity.files.size() - this.parent.activity.extraCount) - 1) {
-                        // Every occurrence of sdCardPath is replaced, and spaces become "\ ".
-                        realSdCardDir = new File(file.getPath().replace(mApp.sdCardPath, mApp.realExtSdCardPath).replace(" ", "\\ "));
-                    } else if (((File) this.parent.activity.files.get(i)).getPath().contains("obb")) {
-                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/obb/").append(((File) this.parent.activity.files.get(i)).getName()).toString());
+                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.glPath)).append("/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
+                    } else if (i > (this.parent.activity.items.size() - this.parent.activity.customCount) - 1) {
+                        // Every occurrence of realExtSdCardPath is replaced, and spaces become "\ ".
+                        realSdCardDir = new File(file.getPath().replace(mApp.realExtSdCardPath, mApp.sdCardPath).replace(" ", "\\ "));
+                    } else if (((File) this.parent.activity.items.get(i)).getPath().contains("obb")) {
+                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.obbPath)).append("/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
                     } else {
-                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/data/").append(((File) this.parent.activity.files.get(i)).getName()).toString());
+                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.androidPath)).append("/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
                     }
                     boolean error = false;
                     // An explicit stack walks the tree depth-first without recursion.
@@ -77,7 +78,7 @@ final class MoveThread extends Thread {
                                     try {
                                         long size = source.size();
                                         long bytesTransferred = 0;
-                                        long initialSize = this.parent.activity.movedSize;
+                                        long initialSize = this.parent.activity.doneSize;
                                         currentDir.getPath();
                                         while (bytesTransferred < size) {
                                             // transferTo may move fewer bytes than asked, so this
@@ -85,12 +86,12 @@ final class MoveThread extends Thread {
                                             // file takes at least three calls, each posting a
                                             // progress message.
                                             bytesTransferred += source.transferTo(bytesTransferred, 8192, destination);
-                                            this.parent.activity.movedSize = initialSize + bytesTransferred;
-                                            Message msg = this.parent.activity.handler.obtainMessage(2, new StringBuilder(String.valueOf(moveback.movingMessage)).append("\n").append(currentDir.getName()).toString());
+                                            this.parent.activity.doneSize = initialSize + bytesTransferred;
+                                            Message msg = this.parent.activity.handler.obtainMessage(2, new StringBuilder(String.valueOf(moveback.waitMessage)).append("\n").append(currentDir.getName()).toString());
                                             this.parent.activity.handler.sendMessage(msg);
                                         }
                                         // Ensures movedSize ends exactly at the file's size.
-                                        this.parent.activity.movedSize = initialSize + size;
+                                        this.parent.activity.doneSize = initialSize + size;
                                     } finally {
                                         if (source != null) {
                                             source.close();
@@ -133,15 +134,10 @@ final class MoveThread extends Thread {
                         this.parent.activity.handler.sendMessage(msg);
                         SdCardMover.deleteRecursive(realSdCardDir);
                     } else {
-                        doneMessage = new StringBuilder(String.valueOf(moveback.movingMessage)).append("\n").append(file.getName()).append(moveback.doneSuffix).toString();
+                        doneMessage = new StringBuilder(String.valueOf(moveback.waitMessage)).append("\n").append(file.getName()).append(moveback.successMessage).toString();
                         msg = this.parent.activity.handler.obtainMessage(1, doneMessage);
                         this.parent.activity.handler.sendMessage(msg);
                         SdCardMover.deleteRecursive(file);
-                        // Extras get their emptied source folder recreated, so that path still
-                        // exists.
-                        if (i > (this.parent.activity.files.size() - this.parent.activity.extraCount) - 1) {
-                            file.mkdir();
-                        }
                     }
                 }
             }

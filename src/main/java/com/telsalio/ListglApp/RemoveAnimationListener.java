@@ -21,7 +21,7 @@ final class RemoveAnimationListener implements Animation.AnimationListener {
         activity.removedList += del.packageName + ";";
         ListglAppActivity.prefs.edit().putString("rmlist", activity.removedList).commit();
         activity.appList.remove(position);
-        activity.adapter.notifyDataSetChanged();
+        activity.appAdapter.notifyDataSetChanged();
         animation.cancel();
     }
 

@@ -50,6 +50,7 @@ public class Setting extends Activity
 	{
 		super.onCreate(savInsBundle);			
 		setContentView(R.layout.setview);
+		config = getResources().getConfiguration();
 		
 		prefs = getSharedPreferences("Setting_mntFolder", MODE_PRIVATE);
 		usbUmountCheck = (CheckBox)findViewById(R.id.checkBox3);
@@ -264,7 +265,7 @@ public class Setting extends Activity
 		{
 			// Each /proc/mounts line is "device mountpoint fstype options ...", split on single
 			// spaces; fields 0 to 3 are used.
-			FileReader fReader = new FileReader("/proc/mounts");
+			FileReader fReader = new FileReader(mountsFile);
 			BufferedReader bufReader = new BufferedReader(fReader);
 			String strVal[];
 			String str;
@@ -278,7 +279,7 @@ public class Setting extends Activity
 				// outside /dev/block/platform. It excludes internal sdcard paths, system, app-data
 				// and obb dirs and the current ext path. With newStorageSupported any /dev/block/
 				// device qualifies; otherwise only vold devices or mmcblk1 do.
-				if (!strVal[0].startsWith("/dev/block/platform") && ((strVal[0].startsWith(fstabStr) || strVal[0].startsWith("/dev/block/mmcblk1")) && (strVal[2].equals("vfat") || strVal[2].equals("exfat") || strVal[2].equals("texfat") || strVal[2].equals("fuseblk")) && !strVal[1].equals("/mnt/sdcard") && !strVal[1].equals("/mnt/media_rw/sdcard0") && !strVal[1].equals(mApp.sdCardPath) && !strVal[1].equals("/storage/sdcard0") && !strVal[1].contains("sec") && !strVal[1].startsWith("/system/") && !strVal[1].contains("/gameloft/") && !strVal[1].contains("/Android/") && !strVal[1].contains("/obb/") && !strVal[1].contains(mApp.extSdCardPath) && strVal[3].startsWith("rw")))											
+				if (!strVal[0].startsWith("/dev/block/platform") && ((strVal[0].startsWith(fstabStr) || strVal[0].startsWith("/dev/block/mmcblk1")) && (strVal[2].equals("vfat") || strVal[2].equals("exfat") || strVal[2].equals("texfat") || strVal[2].equals("fuseblk")) && !strVal[1].equals("/mnt/sdcard") && !strVal[1].equals("/mnt/media_rw/sdcard0") && !strVal[1].equals(mApp.sdCardPath) && !strVal[1].equals("/storage/sdcard0") && !strVal[1].contains("sec") && !strVal[1].startsWith("/system/") && !strVal[1].contains("/gameloft/") && !strVal[1].contains("/Android/") && !strVal[1].contains("/obb/") && (mApp.extSdCardPath.equals("") || !strVal[1].contains(mApp.extSdCardPath)) && strVal[3].startsWith("rw")))											
 				{
 					extSdLabels.add(strVal[1]);
 					extSdDevices.add(strVal[0]);
@@ -376,6 +377,7 @@ public class Setting extends Activity
 	private ImageView addImageView; 
 	ArrayAdapter appAdapter;
 	static String noneLabel;
+	static String mountsFile = "/proc/mounts";
 	private static int localeIndex;
 	ArrayList extSdLabels, extSdDevices, extSdTypes;	
 	Configuration config;

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists folders on the real external card (entries of its games and data folders, the obb path,
- * and custom entries) so they can be selected and moved. The first gameCount items always come
+ * Lists folders on the real external card (entries of its games, data and obb folders, and custom
+ * entries) so they can be selected and moved. The first gameCount items always come
  * from the games folder.
  */
 public class moveback extends Activity {
@@ -33,7 +33,7 @@ public class moveback extends Activity {
 	private String[] customEntries;
 	private Button moveButton;
 	private Button cancelButton;
-	FileListAdapter adapter;
+	MoveBackAdapter adapter;
 	List items = new ArrayList(); 
 	public List apps = new ArrayList();
 	List glNames = new ArrayList();
@@ -53,9 +53,9 @@ public class moveback extends Activity {
 	static String waitMessage;
 	static String successMessage;
 
-	View.OnClickListener moveClickListener = new MoveStartListener(this);
+	View.OnClickListener moveClickListener = new MoveBackClickListener(this);
 
-	View.OnClickListener cancelClickListener = new MoveBackCloseListener(this);
+	View.OnClickListener cancelClickListener = new MoveClickListener(this);
 
 	Handler handler = new MoveBackHandler(this);
 	
@@ -134,14 +134,15 @@ public class moveback extends Activity {
 			"data");
 	if (dataFolder.isDirectory() && dataFolder.listFiles().length != 0) {
 		for (File dataFile : dataFolder.listFiles()) {
-			items.add(dataFile);
+			addAppItem(dataFile);
 		}
 	}
 
-	File obbFolder = new File(mApp.obbPath);
+	File obbFolder = new File(mApp.realExtSdCardPath,
+			"obb");
 	if (obbFolder.isDirectory() && obbFolder.listFiles().length != 0) {
 		for (File obbFile : obbFolder.listFiles()) {
-			items.add(obbFile);
+			addAppItem(obbFile);
 		}
 	}
 	
@@ -165,12 +166,13 @@ public class moveback extends Activity {
              }
               
             // The entry is listed only if its path, mapped from sdCardPath onto realExtSdCardPath,
-            // is a directory. The item itself keeps the unmapped arr[0] path.
+            // is a directory, and the item is that card path.
             String newPath = arr[0].replace(mApp.sdCardPath, mApp.realExtSdCardPath);
 			File file = new File(newPath);
 			if (file.isDirectory()) {
-			File item = new File(arr[0]);
-     		items.add(item);
+     		apps.add(app);
+     		items.add(file);
+     		customCount+=1;
          	}
         }
     }
@@ -200,7 +202,7 @@ public class moveback extends Activity {
 		} 
 	}
 	
-    adapter = new FileListAdapter(this, items);
+    adapter = new MoveBackAdapter(this, items);
     listView.setAdapter(adapter);
     listView.setCacheColorHint(0);
 
@@ -209,6 +211,18 @@ public class moveback extends Activity {
       cancelButton.setOnClickListener(cancelClickListener);
       
 	// Started last so it sees the complete items list.
-	new MoveBackSizeTask(this).execute();
+	new MoveBackLoadTask(this).execute();
+	}
+
+	/**
+	 * Adds a data or obb folder, named after its package, with the package's apps entry; a
+	 * package that is not installed is skipped.
+	 */
+	private void addAppItem(File folder) {
+		try {
+			apps.add(getPackageManager().getApplicationInfo(folder.getName(), 0));
+			items.add(folder);
+		} catch (final PackageManager.NameNotFoundException e) {
+		}
 	}
 }

@@ -47,9 +47,9 @@ public class movefile extends Activity {
 	static String waitMessage;
 	static String successMessage;
 
-	View.OnClickListener moveClickListener = new MoveFileStartListener(this);
+	View.OnClickListener moveClickListener = new MoveFileClickListener(this);
 
-	View.OnClickListener cancelClickListener = new MoveFileCloseListener(this);
+	View.OnClickListener cancelClickListener = new MoveFileCancelListener(this);
 
 	Handler handler = new MoveFileHandler(this);
 	
@@ -260,6 +260,6 @@ public class movefile extends Activity {
       cancelButton.setOnClickListener(cancelClickListener);
       
 	// Started last so it sees the full items list.
-	new MoveFileSizeTask(this).execute();
+	new MoveFileLoadTask(this).execute();
 	}
 }

@@ -3,16 +3,16 @@ package com.telsalio.ListglApp;
 import android.view.View;
 
 /**
- * Copies the box's new state into activity.checked at the position captured when the row was
+ * Copies the box's new state into activity.selected at the position captured when the row was
  * bound.
  */
-final class MoveFileClickListener implements View.OnClickListener { 
+final class MoveFileCheckListener implements View.OnClickListener { 
 
     private final MoveFileViewHolder holder; 
     private final int position; 
     final MoveFileAdapter adapter;
     
-    MoveFileClickListener(MoveFileAdapter mMoveFileAdapter,MoveFileViewHolder v,int i) {
+    MoveFileCheckListener(MoveFileAdapter mMoveFileAdapter,MoveFileViewHolder v,int i) {
         adapter = mMoveFileAdapter;
         holder = v; 
         position = i; 
@@ -20,9 +20,9 @@ final class MoveFileClickListener implements View.OnClickListener {
     @Override 
     public final void onClick(View arg0) {
         if(holder.checkBox.isChecked()) { 
-            adapter.activity.checked[position] = true;
+            adapter.activity.selected[position] = true;
         } else { 
-            adapter.activity.checked[position] = false;
+            adapter.activity.selected[position] = false;
         }
     } 
 }
