@@ -27,6 +27,7 @@ public final class LicenseHelper {
     public static void clearPurchases() {
         paid.clear();
         acknowledged.clear();
+        PurchaseItem.lastReported = null;
     }
 
     public static boolean isAcknowledged(String sku) {

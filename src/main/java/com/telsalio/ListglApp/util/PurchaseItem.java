@@ -5,7 +5,7 @@ package com.telsalio.ListglApp.util;
  * listener can read its sku and acknowledge it.
  */
 public final class PurchaseItem {
-    private static PurchaseItem lastReported;
+    static PurchaseItem lastReported;
 
     final String sku;
     private final LicenseHelper store;
