@@ -22,8 +22,9 @@ final class ExtSdSelectListener implements AdapterView.OnItemSelectedListener
 		setting.prefs.edit().putString("mntDevice", (String)setting.extSdDevices.get(pos)).putString("extSDPath", (String)setting.extSdLabels.get(pos)).putString("ftype", (String)setting.extSdTypes.get(pos)).putBoolean("changeSetting", true).commit();
 		mApp.extSdCardPath = (String)setting.extSdLabels.get(pos);
 		mApp.mountDevice = (String)setting.extSdDevices.get(pos);			
-		// realExtSdCardPath is rewritten only for emulated or fuse storage, and the fuse rewrite
-		// wins if both apply; for example "/mnt/media_rw/sdcard1" becomes "/storage/sdcard1".
+		mApp.realExtSdCardPath = mApp.extSdCardPath;
+		// realExtSdCardPath is rewritten for emulated or fuse storage, and the fuse rewrite wins if
+		// both apply; for example "/mnt/media_rw/sdcard1" becomes "/storage/sdcard1".
 		if (mApp.emulated)
 			mApp.realExtSdCardPath = mApp.extSdCardPath.replace("/data/media", "/storage/emulated/");
 		if (SdCardMover.isFuseMounted())				
