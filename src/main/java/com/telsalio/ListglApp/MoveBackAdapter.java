@@ -86,7 +86,7 @@ final class MoveBackAdapter extends BaseAdapter {
             holder.textView.setText(info.loadLabel(this.owner.getPackageManager()));
             holder.imageView.setImageDrawable(info.loadIcon(this.owner.getPackageManager()));
         }
-        // Empty until the load task fills sizeTexts and refreshes the adapter.
+        // Empty until the load task fills paths and refreshes the adapter.
         holder.sizeView.setText(this.owner.paths[position]);
         // Both states are set explicitly because a recycled row keeps its old check state.
         if (this.owner.selected[position]) {

@@ -22,7 +22,7 @@ final class MoveBackHandler extends Handler {
             if (this.activity.totalSize == 0 || this.activity.doneSize == 0) {
                 return;
             }
-            // With movedSize 512 and totalSize 2048, this gives 25.
+            // With doneSize 512 and totalSize 2048, this gives 25.
             int pro = (int) ((this.activity.doneSize * 100) / this.activity.totalSize);
             moveback.progressDialog.setProgress(pro);
             moveback.progressDialog.setMessage((CharSequence) msg.obj);

@@ -8,7 +8,7 @@ import com.telsalio.ListglApp.util.SdCardMover;
 import java.io.File;
 
 /**
- * Computes folder sizes off the UI thread; sizeTexts must hold at least files.size() slots.
+ * Computes folder sizes off the UI thread; paths must hold at least items.size() slots.
  */
 final class MoveBackLoadTask extends AsyncTask<Object, Void, Object> {
     final moveback owner;

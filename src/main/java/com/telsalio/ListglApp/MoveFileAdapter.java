@@ -19,7 +19,7 @@ final class MoveFileAdapter extends BaseAdapter {
 	// 文件列表
 	List files = null;
 	/**
-	 * The activity supplies fileCount, packageNames, apps, sizes and checked. The adapter reads
+	 * The activity supplies gameCount, glNames, apps, paths and selected. The adapter reads
 	 * them on every bind and keeps no copy of its own.
 	 */
 	final movefile activity;
@@ -30,8 +30,8 @@ final class MoveFileAdapter extends BaseAdapter {
         files = fs;
     } 
     /**
-     * The row count comes from files alone. So sizes and checked need at least files.size()
-     * entries, and apps must cover every row from fileCount on.
+     * The row count comes from files alone. So paths and selected need at least files.size()
+     * entries, and apps must cover every row from gameCount on.
      */
     @Override 
     public final int getCount() {
@@ -66,8 +66,8 @@ final class MoveFileAdapter extends BaseAdapter {
             mViewHolder = (MoveFileViewHolder) convertView.getTag();
         }
         File f = (File)files.get(position); 
-        // Rows below fileCount are folders. Rows from fileCount on index into apps, shifted by
-        // fileCount: with fileCount 3, row 5 shows apps[2].
+        // Rows below gameCount are folders. Rows from gameCount on index into apps, shifted by
+        // gameCount: with gameCount 3, row 5 shows apps[2].
         if (position < activity.gameCount) {
             Boolean found = false;
             if (!activity.glNames.isEmpty()) {

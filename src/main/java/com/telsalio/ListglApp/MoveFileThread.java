@@ -89,7 +89,7 @@ final class MoveFileThread extends Thread {
                                             Message msg = this.parent.activity.handler.obtainMessage(2, new StringBuilder(String.valueOf(movefile.waitMessage)).append("\n").append(currentDir.getName()).toString());
                                             this.parent.activity.handler.sendMessage(msg);
                                         }
-                                        // Ensures movedSize ends exactly at the file's size.
+                                        // Ensures doneSize ends exactly at the file's size.
                                         this.parent.activity.doneSize = initialSize + size;
                                     } finally {
                                         if (source != null) {

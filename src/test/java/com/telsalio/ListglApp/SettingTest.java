@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -176,5 +177,16 @@ public class SettingTest extends PhoneTest {
         Robolectric.buildService(Mntbootservice.class, started).create().startCommand(0, 2);
         assertTrue(SdCardMover.isExtSdMounted());
         assertTrue(new File(mApp.androidPath + "/com.example.data/save.dat").exists());
+    }
+
+    @Test
+    public void usbConnectionUnmountsTheCardOnOldStorageWithoutAdb() throws Exception {
+        folderWithFile(card + "/data/com.example.data", 10);
+        ListglAppActivity.mountSdCard(prefs);
+        assertTrue(SdCardMover.isExtSdMounted());
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ADB_ENABLED, 0);
+        mApp.newStorageSupported = false;
+        new UsbReceiver().onReceive(app, new Intent(Intent.ACTION_UMS_CONNECTED));
+        assertFalse(SdCardMover.isExtSdMounted());
     }
 }
