@@ -69,7 +69,7 @@ public abstract class PhoneTest {
         BufferedReader reader = new BufferedReader(new FileReader("/proc/mounts"));
         String line;
         while ((line = reader.readLine()) != null) {
-            String point = line.split(" ")[1];
+            String point = line.split(" ")[1].replace("\\040", " ");
             for (String root : roots) {
                 if (point.startsWith(root + "/") && !points.contains(point)) points.add(0, point);
             }
