@@ -77,14 +77,13 @@ public final class SdCardMover {
      */
     public static boolean isExtSdMounted() {
         String customList = mApp.getAppContext().getSharedPreferences("Setting_mntFolder", Context.MODE_PRIVATE).getString("CustomList", "");
+        List<String> customPaths = new ArrayList<String>();
+        if (!customList.equals("")) {
+            for (String entry : customList.split(";")) customPaths.add(entry.split("@")[0]);
+        }
         for (String[] mount : readMounts()) {
             String point = mount[1];
-            if (point.equals(mApp.glPath) || point.startsWith(mApp.androidPath + "/") || point.startsWith(mApp.obbPath + "/") || point.startsWith(mApp.dataPath + "/")) return true;
-            if (!customList.equals("")) {
-                for (String entry : customList.split(";")) {
-                    if (point.equals(entry.split("@")[0])) return true;
-                }
-            }
+            if (point.equals(mApp.glPath) || point.startsWith(mApp.androidPath + "/") || point.startsWith(mApp.obbPath + "/") || point.startsWith(mApp.dataPath + "/") || customPaths.contains(point)) return true;
         }
         return false;
     }
