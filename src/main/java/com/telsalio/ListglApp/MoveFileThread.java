@@ -47,8 +47,8 @@ final class MoveFileThread extends Thread {
                     if (i < this.parent.activity.gameCount) {
                         realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/games/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
                     } else if (i > (this.parent.activity.items.size() - this.parent.activity.customCount) - 1) {
-                        // Every occurrence of sdCardPath is replaced, and spaces become "\ ".
-                        realSdCardDir = new File(file.getPath().replace(mApp.sdCardPath, mApp.realExtSdCardPath).replace(" ", "\\ "));
+                        // Every occurrence of sdCardPath is replaced.
+                        realSdCardDir = new File(file.getPath().replace(mApp.sdCardPath, mApp.realExtSdCardPath));
                     } else if (((File) this.parent.activity.items.get(i)).getPath().contains("obb")) {
                         realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/obb/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
                     } else {

@@ -48,8 +48,8 @@ final class MoveThread extends Thread {
                     if (i < this.parent.activity.gameCount) {
                         realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.glPath)).append("/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
                     } else if (i > (this.parent.activity.items.size() - this.parent.activity.customCount) - 1) {
-                        // Every occurrence of realExtSdCardPath is replaced, and spaces become "\ ".
-                        realSdCardDir = new File(file.getPath().replace(mApp.realExtSdCardPath, mApp.sdCardPath).replace(" ", "\\ "));
+                        // Every occurrence of realExtSdCardPath is replaced.
+                        realSdCardDir = new File(file.getPath().replace(mApp.realExtSdCardPath, mApp.sdCardPath));
                     } else if (((File) this.parent.activity.items.get(i)).getPath().contains("obb")) {
                         realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.obbPath)).append("/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
                     } else {

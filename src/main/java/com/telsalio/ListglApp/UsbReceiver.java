@@ -85,17 +85,17 @@ public class UsbReceiver extends BroadcastReceiver
 						aManager.killBackgroundProcesses(string);
 				}
 			}
-			SdCardMover.execCommand("umount " + mApp.glPath + ";");
+			SdCardMover.execCommand("umount " + mApp.realGlPath + ";");
 		}
 
 		// Each subfolder name in the card's data folder is used as a package name: its
-		// process is killed and its target under androidPath is unmounted.
+		// process is killed and its target under realAndroidPath is unmounted.
 		final File dataFolder = new File(mApp.realExtSdCardPath + "/data");
 		if (dataFolder.isDirectory() && dataFolder.list().length != 0)
 		{
 			for (String androidChi : dataFolder.list())
 			{
-				String androidTarget = mApp.androidPath + "/" + androidChi;
+				String androidTarget = mApp.realAndroidPath + "/" + androidChi;
 				File androidTargetFolder = new File(androidTarget);
 				if (!androidTargetFolder.isDirectory())
 					androidTargetFolder.mkdir();
@@ -104,11 +104,11 @@ public class UsbReceiver extends BroadcastReceiver
 				if (aManager != null)
 					aManager.killBackgroundProcesses(androidChi);
 				SdCardMover.execCommand("umount " + shellQuote(androidTarget) + ";");
-				// These packages also have a second target under dataPath, which is
+				// These packages also have a second target under realDataPath, which is
 				// unmounted the same way.
 				if (androidChi.startsWith("com.polarbit") || androidChi.equals("com.eamobile.Fifa"))
 				{
-					String dataTarget = mApp.dataPath + "/" + androidChi;
+					String dataTarget = mApp.realDataPath + "/" + androidChi;
 					SdCardMover.execCommand("pkill -9 " + shellQuote(androidChi));
 					if (aManager != null)
 						aManager.killBackgroundProcesses(androidChi);
@@ -126,7 +126,7 @@ public class UsbReceiver extends BroadcastReceiver
 		{
 			for (String obbChi : obbFolder.list())
 			{
-				String obbTarget = mApp.obbPath + "/" + obbChi;
+				String obbTarget = mApp.realObbPath + "/" + obbChi;
 				SdCardMover.execCommand("pkill -9 " + shellQuote(obbChi));
 				if (aManager != null)
 					aManager.killBackgroundProcesses(obbChi);
@@ -140,10 +140,10 @@ public class UsbReceiver extends BroadcastReceiver
 			String[] cusEntry = string.split(";");
 			for (String custEach : cusEntry)
 			{
-				// Entries have the form path@...@package: field 0 is unmounted and field 2
-				// is killed, so each entry needs at least three fields.
+				// Entries have the form path@...@package: field 0, under realSdCardPath, is
+				// unmounted and field 2 is killed, so each entry needs at least three fields.
 				String custList[] = custEach.split("@");
-				String cusPath = custList[0];
+				String cusPath = custList[0].replace(mApp.sdCardPath, mApp.realSdCardPath);
 				SdCardMover.execCommand("pkill -9 " + shellQuote(custList[2]));
 				if (aManager != null)
 					aManager.killBackgroundProcesses(custList[2]);						 

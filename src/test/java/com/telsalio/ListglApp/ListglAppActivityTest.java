@@ -72,6 +72,16 @@ public class ListglAppActivityTest extends PhoneTest {
         prefs.edit().putString("CustomList", mApp.sdCardPath + "/MyGame@Custom@com.example.custom;").commit();
     }
 
+    /** As on an emulated phone: the mounts go over the storage under the FUSE view, not the plain paths. */
+    private void realPathsApart() throws Exception {
+        String real = tmp.newFolder("data-media").getPath();
+        mApp.realSdCardPath = real;
+        mApp.realGlPath = real + "/gameloft/games";
+        mApp.realAndroidPath = real + "/Android/data";
+        mApp.realObbPath = real + "/Android/obb";
+        mApp.realDataPath = real + "/data/data";
+    }
+
     @Test
     public void startListsTheCardsAppsAndKeepsTheGameList() throws Exception {
         cardWithApps();
@@ -111,14 +121,15 @@ public class ListglAppActivityTest extends PhoneTest {
         launcher.activityInfo.packageName = "com.example.data";
         launcher.activityInfo.name = "com.example.data.Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.data"), launcher);
+        realPathsApart();
         ListglAppActivity activity = start();
 
         activity.appListView.getChildAt(1).findViewById(R.id.btn).performClick();
 
-        assertTrue(new File(mApp.glPath + "/game1/save.dat").isFile());
-        assertTrue(new File(mApp.androidPath + "/com.example.data/save.dat").isFile());
-        assertTrue(new File(mApp.obbPath + "/com.example.obb/save.dat").isFile());
-        assertTrue(new File(mApp.sdCardPath + "/MyGame/save.dat").isFile());
+        assertTrue(new File(mApp.realGlPath + "/game1/save.dat").isFile());
+        assertTrue(new File(mApp.realAndroidPath + "/com.example.data/save.dat").isFile());
+        assertTrue(new File(mApp.realObbPath + "/com.example.obb/save.dat").isFile());
+        assertTrue(new File(mApp.realSdCardPath + "/MyGame/save.dat").isFile());
         assertEquals("com.example.data", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(prefs.getLong("gametime", 0) > 0);
     }
@@ -189,6 +200,7 @@ public class ListglAppActivityTest extends PhoneTest {
     @Test
     public void exitUnmountsTheCardBeforeTheAppEnds() throws Exception {
         cardWithApps();
+        realPathsApart();
         ListglAppActivity activity = start();
         activity.mountSdCard();
         assertTrue(SdCardMover.isExtSdMounted());

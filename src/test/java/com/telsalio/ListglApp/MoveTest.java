@@ -51,23 +51,23 @@ public class MoveTest extends PhoneTest {
         folderWithFile(mApp.glPath + "/game1", 100);
         folderWithFile(mApp.androidPath + "/com.example.data", 200);
         folderWithFile(mApp.obbPath + "/com.example.obb", 300);
-        folderWithFile(mApp.sdCardPath + "/MyGame", 400);
-        prefs.edit().putString("CustomList", mApp.sdCardPath + "/MyGame@Custom@com.example.custom;").commit();
+        folderWithFile(mApp.sdCardPath + "/My Notes", 400);
+        prefs.edit().putString("CustomList", mApp.sdCardPath + "/My Notes@Custom@com.example.custom;").commit();
 
         movefile activity = open(movefile.class);
-        assertEquals(List.of("game1", "com.example.data", "com.example.obb", "MyGame"), rows(activity));
+        assertEquals(List.of("game1", "com.example.data", "com.example.obb", "My Notes"), rows(activity));
         assertEquals("100 B", activity.paths[0]);
         moveAll(activity);
 
         assertEquals(100, new File(card + "/games/game1/save.dat").length());
         assertEquals(200, new File(card + "/data/com.example.data/save.dat").length());
         assertEquals(300, new File(card + "/obb/com.example.obb/save.dat").length());
-        assertEquals(400, new File(card + "/MyGame/save.dat").length());
+        assertEquals(400, new File(card + "/My Notes/save.dat").length());
         assertFalse(new File(mApp.glPath + "/game1").exists());
         assertFalse(new File(mApp.androidPath + "/com.example.data").exists());
         assertFalse(new File(mApp.obbPath + "/com.example.obb").exists());
         // a custom folder stays as an empty mount target
-        assertEquals(0, new File(mApp.sdCardPath + "/MyGame").list().length);
+        assertEquals(0, new File(mApp.sdCardPath + "/My Notes").list().length);
         assertTrue(prefs.getBoolean("changeSetting", false));
     }
 
@@ -93,22 +93,22 @@ public class MoveTest extends PhoneTest {
         folderWithFile(card + "/data/com.example.data", 200);
         folderWithFile(card + "/data/com.example.gone", 10);
         folderWithFile(card + "/obb/com.example.obb", 300);
-        folderWithFile(card + "/MyGame", 400);
-        prefs.edit().putString("CustomList", mApp.sdCardPath + "/MyGame@Custom@com.example.custom;").commit();
+        folderWithFile(card + "/My Notes", 400);
+        prefs.edit().putString("CustomList", mApp.sdCardPath + "/My Notes@Custom@com.example.custom;").commit();
 
         moveback activity = open(moveback.class);
-        assertEquals(List.of("game1", "com.example.data", "com.example.obb", "MyGame"), rows(activity));
+        assertEquals(List.of("game1", "com.example.data", "com.example.obb", "My Notes"), rows(activity));
         assertEquals(1, activity.customCount);
         moveAll(activity);
 
         assertEquals(100, new File(mApp.glPath + "/game1/save.dat").length());
         assertEquals(200, new File(mApp.androidPath + "/com.example.data/save.dat").length());
         assertEquals(300, new File(mApp.obbPath + "/com.example.obb/save.dat").length());
-        assertEquals(400, new File(mApp.sdCardPath + "/MyGame/save.dat").length());
+        assertEquals(400, new File(mApp.sdCardPath + "/My Notes/save.dat").length());
         assertFalse(new File(card + "/games/game1").exists());
         assertFalse(new File(card + "/data/com.example.data").exists());
         assertFalse(new File(card + "/obb/com.example.obb").exists());
-        assertFalse(new File(card + "/MyGame").exists());
+        assertFalse(new File(card + "/My Notes").exists());
         assertTrue(new File(card + "/data/com.example.gone").exists());
     }
 

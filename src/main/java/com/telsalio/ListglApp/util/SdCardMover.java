@@ -72,18 +72,19 @@ public final class SdCardMover {
     }
 
     /**
-     * True when /proc/mounts shows a card folder mounted over its internal place: glPath, a folder
-     * inside androidPath, obbPath or dataPath, or the path of a CustomList entry.
+     * True when /proc/mounts shows a card folder mounted over its internal place at mApp's real
+     * paths: realGlPath, a folder inside realAndroidPath, realObbPath or realDataPath, or the path
+     * of a CustomList entry under realSdCardPath.
      */
     public static boolean isExtSdMounted() {
         String customList = mApp.getAppContext().getSharedPreferences("Setting_mntFolder", Context.MODE_PRIVATE).getString("CustomList", "");
         List<String> customPaths = new ArrayList<String>();
         if (!customList.equals("")) {
-            for (String entry : customList.split(";")) customPaths.add(entry.split("@")[0]);
+            for (String entry : customList.split(";")) customPaths.add(entry.split("@")[0].replace(mApp.sdCardPath, mApp.realSdCardPath));
         }
         for (String[] mount : readMounts()) {
             String point = mount[1];
-            if (point.equals(mApp.glPath) || point.startsWith(mApp.androidPath + "/") || point.startsWith(mApp.obbPath + "/") || point.startsWith(mApp.dataPath + "/") || customPaths.contains(point)) return true;
+            if (point.equals(mApp.realGlPath) || point.startsWith(mApp.realAndroidPath + "/") || point.startsWith(mApp.realObbPath + "/") || point.startsWith(mApp.realDataPath + "/") || customPaths.contains(point)) return true;
         }
         return false;
     }
