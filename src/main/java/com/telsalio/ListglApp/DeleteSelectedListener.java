@@ -1,6 +1,7 @@
 package com.telsalio.ListglApp;
 
 import android.app.ProgressDialog;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.telsalio.ListglApp.util.SdCardMover;
@@ -8,7 +9,8 @@ import com.telsalio.ListglApp.util.SdCardMover;
 import java.io.File;
 
 /**
- * Deletes every duplicate folder whose checked flag is set, then closes the activity.
+ * Deletes every duplicate folder whose checked flag is set in the background, then closes the
+ * activity.
  */
 final class DeleteSelectedListener implements View.OnClickListener
 {
@@ -28,13 +30,24 @@ final class DeleteSelectedListener implements View.OnClickListener
 		dialog.setMessage(activity.getString(R.string.wait_for));
 		dialog.setCancelable(false);
 		dialog.show();
-		// checked and duplicateFolders are parallel: checked[i] selects duplicateFolders.get(i).
-		for (int i = 0; i < activity.checked.length; i++)
-		{
-			if (activity.checked[i] == true)
-				SdCardMover.deleteRecursive((File)activity.duplicateFolders.get(i));
-		}
-		dialog.dismiss();
-		activity.finish();
+		// The folders are deleted off the UI thread, so that the dialog shows meanwhile.
+		new AsyncTask<Object, Object, Object>() {
+			@Override
+			protected Object doInBackground(Object[] params) {
+				// checked and duplicateFolders are parallel: checked[i] selects duplicateFolders.get(i).
+				for (int i = 0; i < activity.checked.length; i++)
+				{
+					if (activity.checked[i] == true)
+						SdCardMover.deleteRecursive((File)activity.duplicateFolders.get(i));
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				dialog.dismiss();
+				activity.finish();
+			}
+		}.execute();
 	}
 }

@@ -48,7 +48,7 @@ final class LaunchAppListener implements View.OnClickListener {
        // Launch time in milliseconds since the epoch.
        ListglAppActivity.prefs.edit().putLong("gametime", System.currentTimeMillis()).commit();
        if (ListglAppActivity.prefs.getBoolean("high_privilege", false)) {
-   		  SdCardMover.execCommand("busybox renice -18 `+execPkg+`");
+   		  SdCardMover.execCommand("busybox renice -18 `busybox pidof " + adapter.activity.launchPackage + "`");
        }
      }
    }

@@ -50,7 +50,7 @@ final class MoveThread extends Thread {
                     } else if (i > (this.parent.activity.items.size() - this.parent.activity.customCount) - 1) {
                         // Every occurrence of realExtSdCardPath is replaced.
                         realSdCardDir = new File(file.getPath().replace(mApp.realExtSdCardPath, mApp.sdCardPath));
-                    } else if (((File) this.parent.activity.items.get(i)).getPath().contains("obb")) {
+                    } else if (((File) this.parent.activity.items.get(i)).getParentFile().getName().equals("obb")) {
                         realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.obbPath)).append("/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
                     } else {
                         realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.androidPath)).append("/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
@@ -68,7 +68,7 @@ final class MoveThread extends Thread {
                             if (!currentDir.isFile()) {
                                 continue;
                             } else {
-                                FileInputStream sourceFileInputStream;
+                                FileInputStream sourceFileInputStream = null;
                                 FileOutputStream realSdFileOutputStream;
                                 try {
                                     sourceFileInputStream = new FileInputStream(currentDir);
@@ -109,14 +109,24 @@ final class MoveThread extends Thread {
                                     // checked entry.
                                     error = true;
                                     e.printStackTrace();
+                                    // The source is still open when the destination could not be opened.
+                                    try {
+                                        if (sourceFileInputStream != null) sourceFileInputStream.close();
+                                    } catch (IOException ignored) {
+                                    }
                                     break;
                                 }
                             }
                         } else {
                             realFile.mkdirs();
                             realFile.setLastModified(currentDir.lastModified());
-                            if (currentDir.listFiles().length != 0) {
-                                File[] list = currentDir.listFiles();
+                            File[] list = currentDir.listFiles();
+                            // A folder that can't be read fails the entry like a failed copy.
+                            if (list == null) {
+                                error = true;
+                                break;
+                            }
+                            if (list.length != 0) {
                                 for (File child : list) {
                                     File currentDirFile = child;
                                     dirStack.push(currentDirFile);

@@ -75,8 +75,9 @@ public class moveback extends Activity {
       usableSpace = actualMount.getUsableSpace();
       progressBar.setMax(100);
       // Percentage of the storage in use. The multiply comes before the divide so integer division
-      // keeps the precision: total 1000, usable 250 gives 750*100/1000 = 75.
-      progressBar.setProgress((int)((totalSpace-usableSpace)*100/totalSpace));
+      // keeps the precision: total 1000, usable 250 gives 750*100/1000 = 75. Absent storage
+      // reports a total of 0 and shows as 0.
+      if (totalSpace != 0) progressBar.setProgress((int)((totalSpace-usableSpace)*100/totalSpace));
 
       waitMessage = getString(R.string.wait_for);
       successMessage = getString(R.string.move_success);

@@ -12,7 +12,8 @@ public class pkgRMReceiver extends BroadcastReceiver
  @Override
  public void onReceive(final Context context, final Intent intent)
  {
-	if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
+	// A removal that is part of an update (EXTRA_REPLACING) leaves the app installed.
+	if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
 	{
 		// The data string has the form "package:<name>"; stripping the prefix leaves the package
 		// name.

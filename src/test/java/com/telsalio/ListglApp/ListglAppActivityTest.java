@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,9 +124,19 @@ public class ListglAppActivityTest extends PhoneTest {
         launcher.activityInfo.name = "com.example.data.Main";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.data"), launcher);
         realPathsApart();
+        prefs.edit().putBoolean("high_privilege", true).commit();
         ListglAppActivity activity = start();
+        // the app's process, named after its package as on the phone
+        Process game = new ProcessBuilder("bash", "-c", "exec -a com.example.data sleep 60").start();
+        while (!new String(Files.readAllBytes(Paths.get("/proc/" + game.pid() + "/cmdline"))).startsWith("com.example.data")) Thread.sleep(10);
 
-        activity.appListView.getChildAt(1).findViewById(R.id.btn).performClick();
+        try {
+            activity.appListView.getChildAt(1).findViewById(R.id.btn).performClick();
+            // high privilege: the launched app runs at nice -18
+            assertEquals("-18", new String(Files.readAllBytes(Paths.get("/proc/" + game.pid() + "/stat"))).split(" ")[18]);
+        } finally {
+            game.destroy();
+        }
 
         assertTrue(new File(mApp.realGlPath + "/game1/save.dat").isFile());
         assertTrue(new File(mApp.realAndroidPath + "/com.example.data/save.dat").isFile());

@@ -2,6 +2,7 @@ package com.telsalio.ListglApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,9 @@ public class SettingTest extends PhoneTest {
     public void removedPackagesLeftoversAreDeletedOnlyWhenAsked() throws Exception {
         File data = folderWithFile(card + "/data/com.example.removed", 10);
         File obb = folderWithFile(card + "/obb/com.example.removed", 10);
+        // an update removes the package only to install it again: nothing is offered
+        new pkgRMReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.removed")).putExtra(Intent.EXTRA_REPLACING, true));
+        assertNull(shadowOf(app).getNextStartedActivity());
         new pkgRMReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.removed")));
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(DelData.class.getName(), ask.getComponent().getClassName());
