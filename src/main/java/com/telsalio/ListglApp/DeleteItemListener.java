@@ -19,7 +19,7 @@ final class DeleteItemListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         if (SdCardMover.isExtSdMounted()) {
-            Toast.makeText(this.adapter.owner, R.string.umnt_first, 0).show();
+            Toast.makeText(this.adapter.owner, R.string.umnt_first, Toast.LENGTH_SHORT).show();
             return;
         }
         // The list is saved before the list view and its height are refreshed.

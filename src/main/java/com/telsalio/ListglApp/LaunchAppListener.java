@@ -26,8 +26,7 @@ final class LaunchAppListener implements View.OnClickListener {
      }
      else
      {
-    	// Duration 0 is Toast.LENGTH_SHORT.
-    	Toast.makeText(adapter.activity, R.string.mount, 0).show();
+    	Toast.makeText(adapter.activity, R.string.mount, Toast.LENGTH_SHORT).show();
      }
      if (SdCardMover.isExtSdMounted())
      {

@@ -1,5 +1,6 @@
 package com.telsalio.ListglApp;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ final class MoveBackAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         FileItemViewHolder holder;
         if (convertView == null) {
-            convertView = ((LayoutInflater) this.owner.getSystemService("layout_inflater")).inflate(R.layout.mvitem, null);
+            convertView = ((LayoutInflater) this.owner.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mvitem, null);
             holder = new FileItemViewHolder();
             holder.textView = (TextView) convertView.findViewById(R.id.mvtextView);
             holder.imageView = (ImageView) convertView.findViewById(R.id.mvImageView);

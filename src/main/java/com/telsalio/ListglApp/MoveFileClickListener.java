@@ -1,6 +1,7 @@
 package com.telsalio.ListglApp;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.PowerManager;
 import android.view.View;
 import android.widget.TextView;
@@ -17,16 +18,16 @@ final class MoveFileClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         movefile.progressDialog = new ProgressDialog(this.activity);
-        movefile.progressDialog.setProgressStyle(1);
+        movefile.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         movefile.progressDialog.setTitle(this.activity.getString(R.string.moving_data));
         movefile.progressDialog.setMessage(movefile.waitMessage);
         movefile.progressDialog.setProgress(100);
         movefile.progressDialog.setIndeterminate(false);
         movefile.progressDialog.setCancelable(false);
         movefile.progressDialog.show();
-        PowerManager pm = (PowerManager) this.activity.getSystemService("power");
+        PowerManager pm = (PowerManager) this.activity.getSystemService(Context.POWER_SERVICE);
         // MoveFileHandler releases this lock when it receives message 0.
-        this.activity.wakeLock = pm.newWakeLock(6, "moving file");
+        this.activity.wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "moving file");
         this.activity.wakeLock.acquire();
         ((TextView) movefile.progressDialog.findViewById(android.R.id.message)).setLines(2);
         new MoveFileThread(this).start();

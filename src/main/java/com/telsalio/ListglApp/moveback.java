@@ -4,9 +4,11 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -59,10 +61,10 @@ public class moveback extends Activity {
 
 	Handler handler = new MoveBackHandler(this);
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-      prefs = getSharedPreferences( "Setting_mntFolder", 0);
+      prefs = getSharedPreferences( "Setting_mntFolder", MODE_PRIVATE);
       super.onCreate(savedInstanceState);
       setContentView(R.layout.mvback);
       listView = (ListView) findViewById(R.id.mvlistView);
@@ -82,37 +84,36 @@ public class moveback extends Activity {
       waitMessage = getString(R.string.wait_for);
       successMessage = getString(R.string.move_success);
       
-      // Locks the requested orientation to the current one: 1 portrait, 9 reverse portrait, 0
-      // landscape, 8 reverse landscape. Below API 8 getRotation is not available, so only the
-      // plain orientations are used.
+      // Locks the requested orientation to the current one, plain or reversed. Below API 8
+      // getRotation is not available, so only the plain orientations are used.
       switch (getResources().getConfiguration().orientation) {
       case Configuration.ORIENTATION_PORTRAIT:
           if (android.os.Build.VERSION.SDK_INT < 8) {
-              setRequestedOrientation(1);
+              setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
           } else {
               int rotation = getWindowManager().getDefaultDisplay().getRotation();
               switch (rotation) {
                   case Surface.ROTATION_90:
                   case Surface.ROTATION_180:
-                      setRequestedOrientation(9);
+                      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                       break;
                   default:
-                      setRequestedOrientation(1); 
+                      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
               }
           }
           break;
       case Configuration.ORIENTATION_LANDSCAPE:
           if (android.os.Build.VERSION.SDK_INT < 8) {
-              setRequestedOrientation(0);
+              setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
           } else {
               int rotation = getWindowManager().getDefaultDisplay().getRotation();
               switch (rotation) {
                   case Surface.ROTATION_90:
                   case Surface.ROTATION_0:
-                      setRequestedOrientation(0);
+                      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                       break;
                   default:
-                      setRequestedOrientation(8);
+                      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
               }
           }
        } 

@@ -3,6 +3,7 @@ package com.telsalio.ListglApp;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -56,7 +57,7 @@ public class movefile extends Activity {
  
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-      prefs = getSharedPreferences( "Setting_mntFolder", 0);
+      prefs = getSharedPreferences( "Setting_mntFolder", MODE_PRIVATE);
       super.onCreate(savedInstanceState);
       setContentView(R.layout.mvfile);
       listView = (ListView) findViewById(R.id.mvlistView);
@@ -69,31 +70,31 @@ public class movefile extends Activity {
       switch (getResources().getConfiguration().orientation) {
       case Configuration.ORIENTATION_PORTRAIT:
           if (android.os.Build.VERSION.SDK_INT < 8) {
-              setRequestedOrientation(1);
+              setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
           } else {
               int rotation = getWindowManager().getDefaultDisplay().getRotation();
               switch (rotation) {
                   case Surface.ROTATION_90:
                   case Surface.ROTATION_180:
-                      setRequestedOrientation(9);
+                      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                       break;
                   default:
-                      setRequestedOrientation(1); 
+                      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); 
               }
           }
           break;
       case Configuration.ORIENTATION_LANDSCAPE:
           if (android.os.Build.VERSION.SDK_INT < 8) {
-              setRequestedOrientation(0);
+              setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
           } else {
               int rotation = getWindowManager().getDefaultDisplay().getRotation();
               switch (rotation) {
                   case Surface.ROTATION_90:
                   case Surface.ROTATION_0:
-                      setRequestedOrientation(0);
+                      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                       break;
                   default:
-                      setRequestedOrientation(8);
+                      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
               }
           }
        } 
