@@ -14,7 +14,7 @@ final class AddEntryListener implements View.OnClickListener {
         // has fewer than verifiedFlag + 5 entries.
         if (!this.setting.selectedFolder.equals("None") && !this.setting.selectedAppLabel.equals("None") && !this.setting.selectedAppPackage.equals("None") && this.setting.customFolders.size() < this.setting.verifiedFlag + 5) {
             // Stored as folder@label@package, which FolderListAdapter splits on "@".
-            this.setting.customFolders.add(new StringBuilder(String.valueOf(this.setting.selectedFolder)).append("@").append(this.setting.selectedAppLabel).append("@").append(this.setting.selectedAppPackage).toString());
+            this.setting.customFolders.add(this.setting.selectedFolder + "@" + this.setting.selectedAppLabel + "@" + this.setting.selectedAppPackage);
             this.setting.customAdapter.notifyDataSetChanged();
             Setting.setListViewHeight(this.setting.customFolderList);
             this.setting.saveCustomList();

@@ -37,7 +37,7 @@ final class DeleteSelectedListener implements View.OnClickListener
 				// checked and duplicateFolders are parallel: checked[i] selects duplicateFolders.get(i).
 				for (int i = 0; i < activity.checked.length; i++)
 				{
-					if (activity.checked[i] == true)
+					if (activity.checked[i])
 						SdCardMover.deleteRecursive((File)activity.duplicateFolders.get(i));
 				}
 				return null;

@@ -18,7 +18,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 
         String cs = activity.getString(R.string.remove_item);
         // The message appends the app label inside 「」 brackets to the remove text.
-        String message = new StringBuilder(activity.getString(R.string.remove)).append("「").append(name).append("」").toString();
+        String message = activity.getString(R.string.remove) + "「" + name + "」";
         activity.createRemoveDialog(cs, message, deleted.packageName).show();
         // Returning false leaves the long press unconsumed, so a normal item click may still
         // follow.

@@ -61,7 +61,7 @@ final class LoadAppsTask extends AsyncTask<Spinner, Void, Void>
 		spinner.setAdapter(setting.appAdapter);
 		spinner.setClickable(true);			
 		spinner.setOnItemSelectedListener(new AppSelectListener(this));
-		(setting.loadText).setText(R.string.setmyfolder);
-		(setting.loadText).setTextColor(setting.getResources().getColor(R.color.antiquewhite));
+		setting.loadText.setText(R.string.setmyfolder);
+		setting.loadText.setTextColor(setting.getResources().getColor(R.color.antiquewhite));
 	}
 }

@@ -36,7 +36,7 @@ final class MoveBackAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
@@ -52,7 +52,7 @@ final class MoveBackAdapter extends BaseAdapter {
         } else {
             holder = (FileItemViewHolder) convertView.getTag();
         }
-        File file = (File) this.items.get(position);
+        File file = this.items.get(position);
         ApplicationInfo info;
         if (position < this.owner.gameCount) {
             boolean isOk = false;

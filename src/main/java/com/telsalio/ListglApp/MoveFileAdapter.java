@@ -69,7 +69,7 @@ final class MoveFileAdapter extends BaseAdapter {
         // Rows below gameCount are folders. Rows from gameCount on index into apps, shifted by
         // gameCount: with gameCount 3, row 5 shows apps[2].
         if (position < activity.gameCount) {
-            Boolean found = false;
+            boolean found = false;
             if (!activity.glNames.isEmpty()) {
                 for(String pkg : (List<String>) activity.glNames){
                     // A folder takes the label of the first listed package that contains its name

@@ -24,11 +24,11 @@ final class MoveFileThread extends Thread {
 
     public final void run() {
         // mkdir creates only the last level, so realExtSdCardPath must already exist.
-        File dataFile = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/data").toString());
+        File dataFile = new File(mApp.realExtSdCardPath + "/data");
         if (!dataFile.exists()) {
             dataFile.mkdir();
         }
-        File obbFile = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/obb").toString());
+        File obbFile = new File(mApp.realExtSdCardPath + "/obb");
         if (!obbFile.exists()) {
             obbFile.mkdir();
         }
@@ -45,21 +45,21 @@ final class MoveFileThread extends Thread {
                     // Games go to /games, trailing extra folders keep their relative path, the rest to /obb or /data
                     File realSdCardDir;
                     if (i < this.parent.activity.gameCount) {
-                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/games/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
+                        realSdCardDir = new File(mApp.realExtSdCardPath + "/games/" + file.getName());
                     } else if (i > (this.parent.activity.items.size() - this.parent.activity.customCount) - 1) {
                         // Every occurrence of sdCardPath is replaced.
                         realSdCardDir = new File(file.getPath().replace(mApp.sdCardPath, mApp.realExtSdCardPath));
-                    } else if (((File) this.parent.activity.items.get(i)).getParentFile().getName().equals("obb")) {
-                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/obb/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
+                    } else if (file.getParentFile().getName().equals("obb")) {
+                        realSdCardDir = new File(mApp.realExtSdCardPath + "/obb/" + file.getName());
                     } else {
-                        realSdCardDir = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/data/").append(((File) this.parent.activity.items.get(i)).getName()).toString());
+                        realSdCardDir = new File(mApp.realExtSdCardPath + "/data/" + file.getName());
                     }
                     boolean error = false;
                     // An explicit stack walks the tree depth-first without recursion.
-                    Stack<File> dirStack = new Stack();
+                    Stack<File> dirStack = new Stack<File>();
                     dirStack.push(file);
                     while (!dirStack.isEmpty()) {
-                        File currentDir = (File) dirStack.pop();
+                        File currentDir = dirStack.pop();
                         // Mirrors the path by swapping the source root for the destination root.
                         File realFile = new File(currentDir.getPath().replace(file.getPath(), realSdCardDir.getPath()));
                         if (!currentDir.isDirectory()) {
@@ -78,7 +78,6 @@ final class MoveFileThread extends Thread {
                                         long size = source.size();
                                         long bytesTransferred = 0;
                                         long initialSize = this.parent.activity.doneSize;
-                                        currentDir.getPath();
                                         while (bytesTransferred < size) {
                                             // transferTo may move fewer bytes than asked, so this
                                             // loops in chunks of at most 8192 bytes. A 20000-byte
@@ -86,7 +85,7 @@ final class MoveFileThread extends Thread {
                                             // progress message.
                                             bytesTransferred += source.transferTo(bytesTransferred, 8192, destination);
                                             this.parent.activity.doneSize = initialSize + bytesTransferred;
-                                            Message msg = this.parent.activity.handler.obtainMessage(2, new StringBuilder(String.valueOf(movefile.waitMessage)).append("\n").append(currentDir.getName()).toString());
+                                            Message msg = this.parent.activity.handler.obtainMessage(2, movefile.waitMessage + "\n" + currentDir.getName());
                                             this.parent.activity.handler.sendMessage(msg);
                                         }
                                         // Ensures doneSize ends exactly at the file's size.
@@ -127,8 +126,7 @@ final class MoveFileThread extends Thread {
                             }
                             if (list.length != 0) {
                                 for (File child : list) {
-                                    File currentDirFile = child;
-                                    dirStack.push(currentDirFile);
+                                    dirStack.push(child);
                                 }
                             }
                         }
@@ -138,12 +136,12 @@ final class MoveFileThread extends Thread {
                     // On failure the partial copy is deleted and the source kept; on success the
                     // source is deleted.
                     if (error) {
-                        doneMessage = new StringBuilder(String.valueOf(file.getName())).append(this.parent.activity.getString(R.string.move_fail)).toString();
+                        doneMessage = file.getName() + this.parent.activity.getString(R.string.move_fail);
                         msg = this.parent.activity.handler.obtainMessage(1, doneMessage);
                         this.parent.activity.handler.sendMessage(msg);
                         SdCardMover.deleteRecursive(realSdCardDir);
                     } else {
-                        doneMessage = new StringBuilder(String.valueOf(movefile.waitMessage)).append("\n").append(file.getName()).append(movefile.successMessage).toString();
+                        doneMessage = movefile.waitMessage + "\n" + file.getName() + movefile.successMessage;
                         msg = this.parent.activity.handler.obtainMessage(1, doneMessage);
                         this.parent.activity.handler.sendMessage(msg);
                         SdCardMover.deleteRecursive(file);

@@ -14,7 +14,7 @@ final class RemoveListListener implements DialogInterface.OnClickListener {
   public final void onClick(final DialogInterface dialog, final int which) {
     // The entry is appended with a ';' separator and persisted to rmlist. appList is then cleared
     // before every source reloads, so the rebuild starts from an empty list.
-    activity.removedList = new StringBuilder(String.valueOf(activity.removedList)).append(entry).append(";").toString();
+    activity.removedList += entry + ";";
     ListglAppActivity.prefs.edit().putString("rmlist", activity.removedList).commit();
     activity.appList.clear();
     activity.loadGameApps();

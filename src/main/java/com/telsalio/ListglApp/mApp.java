@@ -57,7 +57,7 @@ public class mApp extends Application {
         }
         
 
-        glPath = new StringBuilder(sdCardPath).append("/gameloft/games").toString();
+        glPath = sdCardPath + "/gameloft/games";
         try{
             // The external files dir is .../Android/data/<package>/files, so two parents up gives
             // .../Android/data. With no external dir, the path is built from sdCardPath.
@@ -65,7 +65,7 @@ public class mApp extends Application {
         }catch(NullPointerException e){
             Log.i("GL2SD","datanull:"+e);
         }
-        if(androidPath == null) androidPath = new StringBuilder(sdCardPath).append("/Android/data").toString();
+        if(androidPath == null) androidPath = sdCardPath + "/Android/data";
     
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             try{
@@ -73,12 +73,12 @@ public class mApp extends Application {
                 // Below SDK 11, or on failure, the path is built from sdCardPath.
                 obbPath = this.getObbDir().getParentFile().getPath();
             }catch(NullPointerException e){
-                Log.i("GL2SD",new StringBuilder("obbnull:").append(e).toString());
+                Log.i("GL2SD","obbnull:" + e);
             }
         }
-        if(Build.VERSION.SDK_INT < 11 || obbPath == null) obbPath = new StringBuilder(sdCardPath).append("/Android/obb").toString();
+        if(Build.VERSION.SDK_INT < 11 || obbPath == null) obbPath = sdCardPath + "/Android/obb";
 
-        dataPath = new StringBuilder(sdCardPath).append("/data/data").toString();
+        dataPath = sdCardPath + "/data/data";
 
         prefs = this.getSharedPreferences("Setting_mntFolder", Context.MODE_PRIVATE);
         extSdCardPath = prefs.getString("extSDPath","");
@@ -156,10 +156,10 @@ public class mApp extends Application {
         Log.i("GL2SD","rsdobbpath="+realObbPath);
         Log.i("GL2SD","rsdandroidpath="+realAndroidPath);
         Log.i("GL2SD","rsddatapath="+realDataPath);
-        Log.i("GL2SD","Android 4.2 above:"+String.valueOf(newStorageSupported));
-        Log.i("GL2SD","Android sdk:"+String.valueOf(Build.VERSION.SDK_INT));
-        Log.i("GL2SD","Emulated:"+String.valueOf(emulated));
-        Log.i("GL2SD","use debuggerd:"+String.valueOf(forceDebugger));
+        Log.i("GL2SD","Android 4.2 above:"+newStorageSupported);
+        Log.i("GL2SD","Android sdk:"+Build.VERSION.SDK_INT);
+        Log.i("GL2SD","Emulated:"+emulated);
+        Log.i("GL2SD","use debuggerd:"+forceDebugger);
     }
     
     public static Context getAppContext(){

@@ -193,15 +193,10 @@ public class moveback extends Activity {
 	// item has been added.
 	selected = new boolean[items.size()];
 	paths = new String[items.size()];
-	if(selected.length == 0)
-	{}
-	else
+	for(int i=0;i<selected.length;i++)
 	{
-		for(int i=0;i<selected.length;i++)
-		{
-        	selected[i]=false;
-        	paths[i]="";
-		} 
+		selected[i]=false;
+		paths[i]="";
 	}
 	
     adapter = new MoveBackAdapter(this, items);

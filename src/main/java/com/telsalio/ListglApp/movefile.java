@@ -103,8 +103,7 @@ public class movefile extends Activity {
 	File GLFolder = new File(mApp.glPath);
 	if (GLFolder.isDirectory() && GLFolder.listFiles().length != 0) {
 		for (File GLfolder : GLFolder.listFiles()) {
-	        File dataFolder = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath))
-			.append("/games/").append(GLfolder.getName()).toString());
+	        File dataFolder = new File(mApp.realExtSdCardPath + "/games/" + GLfolder.getName());
 			if (GLfolder.isDirectory() && !dataFolder.exists()) {
 				items.add(GLfolder);
 			}
@@ -118,8 +117,7 @@ public class movefile extends Activity {
   	File androidFolder = new File(mApp.androidPath);
 	if (androidFolder.isDirectory() && androidFolder.listFiles().length != 0) {
 		for (File androidfolder : androidFolder.listFiles()) {
-	        File dataFolder = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath))
-			.append("/data/").append(androidfolder.getName()).toString());
+	        File dataFolder = new File(mApp.realExtSdCardPath + "/data/" + androidfolder.getName());
 			// This app's own folder and org.hola are never offered. Packages that are not
 			// installed, and system apps, are skipped as well.
 			if (!androidfolder.getName().equals("com.telsalio.ListglApp") &&  androidfolder.isDirectory() && !dataFolder.exists() )
@@ -146,8 +144,7 @@ public class movefile extends Activity {
 			{
 				continue;
 			}
-			File dataFolder1 = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath))
-				.append("/data/").append(datafolder.getName()).toString());
+			File dataFolder1 = new File(mApp.realExtSdCardPath + "/data/" + datafolder.getName());
 			// Only these data folders are offered: com.eamobile.Fifa, com.google.android.music,
 			// and any name starting with com.polarbit.
 			if(!( datafolder.getName().equals("com.eamobile.Fifa") || datafolder.getName().equals("com.google.android.music") 
@@ -178,8 +175,7 @@ public class movefile extends Activity {
 			{
 				continue;
 			}
-	        File dataFolder2 = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath))
-			.append("/obb/").append(obbfolder.getName()).toString());
+	        File dataFolder2 = new File(mApp.realExtSdCardPath + "/obb/" + obbfolder.getName());
 			if (obbfolder.isDirectory() && !dataFolder2.exists()) {				
 				String pkg = obbfolder.getName();
 		        ApplicationInfo app = null;
@@ -241,15 +237,10 @@ public class movefile extends Activity {
 	// selected and paths run parallel to items and must be sized after all items are added.
 	selected = new boolean[items.size()];
 	paths = new String[items.size()];
-	if(selected.length == 0)
-	{}
-	else
+	for(int i=0;i<selected.length;i++)
 	{
-		for(int i=0;i<selected.length;i++)
-		{
-        	selected[i]=false;
-        	paths[i]="";
-		} 
+		selected[i]=false;
+		paths[i]="";
 	}
 	
     adapter = new MoveFileAdapter(this, items);

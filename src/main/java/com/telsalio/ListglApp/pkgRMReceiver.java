@@ -19,10 +19,8 @@ public class pkgRMReceiver extends BroadcastReceiver
 		// name.
 		String pkg = intent.getDataString().replace("package:", ""); 
 	    Log.i("GL2SD", "PACKAGE_REMOVED" + pkg);
-    	File datafolder = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/data/")
-        .append(pkg).toString());
-    	File obbfolder = new File(new StringBuilder(String.valueOf(mApp.realExtSdCardPath)).append("/obb/")
-                .append(pkg).toString());
+    	File datafolder = new File(mApp.realExtSdCardPath + "/data/" + pkg);
+    	File obbfolder = new File(mApp.realExtSdCardPath + "/obb/" + pkg);
 	// DelData opens only if the removed package left a data or obb folder on the real card. The
 	// package name is handed over through mApp.tempText.
 	if(datafolder.isDirectory() || obbfolder.isDirectory())
