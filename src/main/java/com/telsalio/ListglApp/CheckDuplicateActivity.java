@@ -19,7 +19,7 @@ public class CheckDuplicateActivity extends Activity {
 	List duplicateFolders = new ArrayList();
 	List customNames = new ArrayList();
 	boolean[] checked;
-	String[] checkedValues;
+	String[] sizes;
 	CheckDuplicateAdapter adapter;
 
 	@Override
@@ -45,8 +45,8 @@ public class CheckDuplicateActivity extends Activity {
 		}
 
 		checked = new boolean[duplicateFolders.size()];
-		checkedValues = new String[duplicateFolders.size()];
-		for (int i = 0; i < checkedValues.length; i++) checkedValues[i] = "";
+		sizes = new String[duplicateFolders.size()];
+		for (int i = 0; i < sizes.length; i++) sizes[i] = "";
 
 		adapter = new CheckDuplicateAdapter(this, duplicateFolders);
 		((ListView) findViewById(R.id.mvlistView)).setAdapter(adapter);

@@ -19,8 +19,8 @@ final class CheckDuplicateAdapter extends BaseAdapter {
 	// 文件列表
 	List files = null;
 	/**
-	 * customNames, checkedValues and checked are read from the activity on every bind.
-	 * checkedValues and checked must cover every row.
+	 * customNames, sizes and checked are read from the activity on every bind.
+	 * sizes and checked must cover every row.
 	 */
 	final CheckDuplicateActivity activity;
 	
@@ -115,7 +115,7 @@ final class CheckDuplicateAdapter extends BaseAdapter {
         
         // Shows whatever CheckDuplicateTask has stored for this row. The list is redrawn when that
         // task finishes.
-        mViewHolder.sizeView.setText(activity.checkedValues[position]);
+        mViewHolder.sizeView.setText(activity.sizes[position]);
         // Both branches set the box, because a recycled row keeps the previous row's state.
         if(activity.checked[position]){
             mViewHolder.checkBox.setChecked(true);

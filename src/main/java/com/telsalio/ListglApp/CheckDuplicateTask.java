@@ -14,13 +14,13 @@ final class CheckDuplicateTask extends AsyncTask<Object,Object,Object>{
     }
     
     /**
-     * Runs on a worker thread and fills checkedValues with each folder's formatted size.
-     * checkedValues must be at least as long as duplicateFolders.
+     * Runs on a worker thread and fills sizes with each folder's formatted size.
+     * sizes must be at least as long as duplicateFolders.
      */
     @Override
     protected Object doInBackground(Object[] params){
         for(int i=0;i<activity.duplicateFolders.size();i++){
-            activity.checkedValues[i] = SdCardMover.formatSize(SdCardMover.getFolderSize((File) activity.duplicateFolders.get(i)));
+            activity.sizes[i] = SdCardMover.formatSize(SdCardMover.getFolderSize((File) activity.duplicateFolders.get(i)));
         }
         return null;
     }

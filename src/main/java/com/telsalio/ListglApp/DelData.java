@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Asks whether to delete the card's data and obb folders of the package just removed, named in
- * mApp.tempText.
+ * mApp.removedPackage.
  */
 public class DelData extends Activity implements DialogInterface.OnClickListener {
 	File dataDir, obbDir;
@@ -17,9 +17,9 @@ public class DelData extends Activity implements DialogInterface.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dataDir = new File(mApp.realExtSdCardPath + "/data/" + mApp.tempText);
-		obbDir = new File(mApp.realExtSdCardPath + "/obb/" + mApp.tempText);
-		new AlertDialog.Builder(this).setTitle(mApp.tempText).setMessage(R.string.del_data_ask)
+		dataDir = new File(mApp.realExtSdCardPath + "/data/" + mApp.removedPackage);
+		obbDir = new File(mApp.realExtSdCardPath + "/obb/" + mApp.removedPackage);
+		new AlertDialog.Builder(this).setTitle(mApp.removedPackage).setMessage(R.string.del_data_ask)
 				.setPositiveButton(R.string.delete, this).setNegativeButton(R.string.cancel, this)
 				.setCancelable(false).show();
 	}

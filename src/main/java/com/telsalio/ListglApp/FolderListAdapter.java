@@ -43,9 +43,9 @@ public final class FolderListAdapter extends BaseAdapter {
             holder = (FolderViewHolder) convertView.getTag();
         }
         // Only part 0 (folder) and part 1 (label) are shown; the package part is not displayed.
-        String[] relateList = ((String) this.owner.customFolders.get(position)).split("@");
-        holder.folderTextView.setText(relateList[0]);
-        holder.appTextView.setText(relateList[1]);
+        String[] parts = ((String) this.owner.customFolders.get(position)).split("@");
+        holder.folderTextView.setText(parts[0]);
+        holder.appTextView.setText(parts[1]);
         // A new listener is made on every bind, so a recycled row deletes its current position.
         holder.delIcon.setOnClickListener(new DeleteItemListener(this, position));
         return convertView;

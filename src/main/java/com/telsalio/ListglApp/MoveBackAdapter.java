@@ -87,8 +87,8 @@ final class MoveBackAdapter extends BaseAdapter {
             holder.textView.setText(info.loadLabel(this.owner.getPackageManager()));
             holder.imageView.setImageDrawable(info.loadIcon(this.owner.getPackageManager()));
         }
-        // Empty until the load task fills paths and refreshes the adapter.
-        holder.sizeView.setText(this.owner.paths[position]);
+        // Empty until the load task fills sizes and refreshes the adapter.
+        holder.sizeView.setText(this.owner.sizes[position]);
         // Both states are set explicitly because a recycled row keeps its old check state.
         if (this.owner.selected[position]) {
             holder.checkBox.setChecked(true);

@@ -23,8 +23,8 @@ final class MoveBackHandler extends Handler {
                 return;
             }
             // With doneSize 512 and totalSize 2048, this gives 25.
-            int pro = (int) ((this.activity.doneSize * 100) / this.activity.totalSize);
-            moveback.progressDialog.setProgress(pro);
+            int percent = (int) ((this.activity.doneSize * 100) / this.activity.totalSize);
+            moveback.progressDialog.setProgress(percent);
             moveback.progressDialog.setMessage((CharSequence) msg.obj);
         } else {
             // Done: any exception is swallowed so the flag is still saved and the activity still

@@ -8,7 +8,7 @@ import com.telsalio.ListglApp.util.SdCardMover;
 import java.io.File;
 
 /**
- * Computes folder sizes off the UI thread; paths must hold at least items.size() slots.
+ * Computes folder sizes off the UI thread; sizes must hold at least items.size() slots.
  */
 final class MoveBackLoadTask extends AsyncTask<Object, Void, Object> {
     final moveback owner;
@@ -21,7 +21,7 @@ final class MoveBackLoadTask extends AsyncTask<Object, Void, Object> {
         int i = 0;
         while (i < this.owner.items.size()) {
             Log.i("GL2SD", "file:" + ((File) this.owner.items.get(i)).getPath());
-            this.owner.paths[i] = SdCardMover.formatSize(SdCardMover.getFolderSize((File) this.owner.items.get(i)));
+            this.owner.sizes[i] = SdCardMover.formatSize(SdCardMover.getFolderSize((File) this.owner.items.get(i)));
             i += 1;
         }
         return null;

@@ -19,7 +19,7 @@ final class MoveFileAdapter extends BaseAdapter {
 	// 文件列表
 	List files = null;
 	/**
-	 * The activity supplies gameCount, glNames, apps, paths and selected. The adapter reads
+	 * The activity supplies gameCount, glNames, apps, sizes and selected. The adapter reads
 	 * them on every bind and keeps no copy of its own.
 	 */
 	final movefile activity;
@@ -30,7 +30,7 @@ final class MoveFileAdapter extends BaseAdapter {
         files = fs;
     } 
     /**
-     * The row count comes from files alone. So paths and selected need at least files.size()
+     * The row count comes from files alone. So sizes and selected need at least files.size()
      * entries, and apps must cover every row from gameCount on.
      */
     @Override 
@@ -76,16 +76,16 @@ final class MoveFileAdapter extends BaseAdapter {
                     // and is still installed. An uninstalled match is skipped and the search goes
                     // on.
                     if (pkg.contains(f.getName())) {
-                        ApplicationInfo mApp = null;
+                        ApplicationInfo info = null;
                         try {
-                            mApp = activity.getPackageManager().getApplicationInfo(pkg, 0);
+                            info = activity.getPackageManager().getApplicationInfo(pkg, 0);
                         } catch (PackageManager.NameNotFoundException e) {
-                            mApp = null;
+                            info = null;
                         }
 				    
-                        if (mApp != null){
-                            mViewHolder.textView.setText(mApp.loadLabel(activity.getPackageManager()));
-                            mViewHolder.imageView.setImageDrawable(mApp.loadIcon(activity.getPackageManager()));
+                        if (info != null){
+                            mViewHolder.textView.setText(info.loadLabel(activity.getPackageManager()));
+                            mViewHolder.imageView.setImageDrawable(info.loadIcon(activity.getPackageManager()));
                             found = true;
                             break;
                         }
@@ -102,7 +102,7 @@ final class MoveFileAdapter extends BaseAdapter {
             mViewHolder.textView.setText(appInfo.loadLabel(activity.getPackageManager()));
             mViewHolder.imageView.setImageDrawable(appInfo.loadIcon(activity.getPackageManager()));
         }
-        mViewHolder.sizeView.setText(activity.paths[position]);
+        mViewHolder.sizeView.setText(activity.sizes[position]);
         // Both branches set the box, since a recycled row still carries the previous row's state.
         if (activity.selected[position]) {
             mViewHolder.checkBox.setChecked(true);

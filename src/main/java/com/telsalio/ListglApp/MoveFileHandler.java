@@ -23,8 +23,8 @@ final class MoveFileHandler extends Handler {
                 return;
             }
             // With doneSize 512 and totalSize 2048, this gives 25.
-            int pro = (int) ((this.activity.doneSize * 100) / this.activity.totalSize);
-            movefile.progressDialog.setProgress(pro);
+            int percent = (int) ((this.activity.doneSize * 100) / this.activity.totalSize);
+            movefile.progressDialog.setProgress(percent);
             movefile.progressDialog.setMessage((CharSequence) msg.obj);
         } else {
             // Done: any exception is swallowed so the flag is still saved and the activity still

@@ -43,16 +43,16 @@ final class MoveFileThread extends Thread {
                     this.parent.activity.totalSize = folderSize;
                     this.parent.activity.doneSize = 0;
                     // Games go to /games, trailing extra folders keep their relative path, the rest to /obb or /data
-                    File realSdCardDir;
+                    File targetDir;
                     if (i < this.parent.activity.gameCount) {
-                        realSdCardDir = new File(mApp.realExtSdCardPath + "/games/" + file.getName());
+                        targetDir = new File(mApp.realExtSdCardPath + "/games/" + file.getName());
                     } else if (i > (this.parent.activity.items.size() - this.parent.activity.customCount) - 1) {
                         // Every occurrence of sdCardPath is replaced.
-                        realSdCardDir = new File(file.getPath().replace(mApp.sdCardPath, mApp.realExtSdCardPath));
+                        targetDir = new File(file.getPath().replace(mApp.sdCardPath, mApp.realExtSdCardPath));
                     } else if (file.getParentFile().getName().equals("obb")) {
-                        realSdCardDir = new File(mApp.realExtSdCardPath + "/obb/" + file.getName());
+                        targetDir = new File(mApp.realExtSdCardPath + "/obb/" + file.getName());
                     } else {
-                        realSdCardDir = new File(mApp.realExtSdCardPath + "/data/" + file.getName());
+                        targetDir = new File(mApp.realExtSdCardPath + "/data/" + file.getName());
                     }
                     boolean error = false;
                     // An explicit stack walks the tree depth-first without recursion.
@@ -61,19 +61,19 @@ final class MoveFileThread extends Thread {
                     while (!dirStack.isEmpty()) {
                         File currentDir = dirStack.pop();
                         // Mirrors the path by swapping the source root for the destination root.
-                        File realFile = new File(currentDir.getPath().replace(file.getPath(), realSdCardDir.getPath()));
+                        File targetFile = new File(currentDir.getPath().replace(file.getPath(), targetDir.getPath()));
                         if (!currentDir.isDirectory()) {
                             // Paths that are neither file nor directory are skipped.
                             if (!currentDir.isFile()) {
                                 continue;
                             } else {
                                 FileInputStream sourceFileInputStream = null;
-                                FileOutputStream realSdFileOutputStream;
+                                FileOutputStream targetFileOutputStream;
                                 try {
                                     sourceFileInputStream = new FileInputStream(currentDir);
-                                    realSdFileOutputStream = new FileOutputStream(realFile);
+                                    targetFileOutputStream = new FileOutputStream(targetFile);
                                     FileChannel source = sourceFileInputStream.getChannel();
-                                    FileChannel destination = realSdFileOutputStream.getChannel();
+                                    FileChannel destination = targetFileOutputStream.getChannel();
                                     try {
                                         long size = source.size();
                                         long bytesTransferred = 0;
@@ -99,7 +99,7 @@ final class MoveFileThread extends Thread {
                                         }
                                         // Runs even if the copy threw, so a partial file still
                                         // gets the source timestamp.
-                                        realFile.setLastModified(currentDir.lastModified());
+                                        targetFile.setLastModified(currentDir.lastModified());
                                     }
                                 } catch (IOException e) {
                                     // The first failure abandons the whole entry; the remaining
@@ -116,8 +116,8 @@ final class MoveFileThread extends Thread {
                                 }
                             }
                         } else {
-                            realFile.mkdirs();
-                            realFile.setLastModified(currentDir.lastModified());
+                            targetFile.mkdirs();
+                            targetFile.setLastModified(currentDir.lastModified());
                             File[] list = currentDir.listFiles();
                             // A folder that can't be read fails the entry like a failed copy.
                             if (list == null) {
@@ -139,7 +139,7 @@ final class MoveFileThread extends Thread {
                         doneMessage = file.getName() + this.parent.activity.getString(R.string.move_fail);
                         msg = this.parent.activity.handler.obtainMessage(1, doneMessage);
                         this.parent.activity.handler.sendMessage(msg);
-                        SdCardMover.deleteRecursive(realSdCardDir);
+                        SdCardMover.deleteRecursive(targetDir);
                     } else {
                         doneMessage = movefile.waitMessage + "\n" + file.getName() + movefile.successMessage;
                         msg = this.parent.activity.handler.obtainMessage(1, doneMessage);

@@ -44,16 +44,16 @@ final class MoveThread extends Thread {
                     this.parent.activity.totalSize = folderSize;
                     this.parent.activity.doneSize = 0;
                     // Games go back to glPath, trailing custom folders to their internal path, the rest to obbPath or androidPath
-                    File realSdCardDir;
+                    File targetDir;
                     if (i < this.parent.activity.gameCount) {
-                        realSdCardDir = new File(mApp.glPath + "/" + file.getName());
+                        targetDir = new File(mApp.glPath + "/" + file.getName());
                     } else if (i > (this.parent.activity.items.size() - this.parent.activity.customCount) - 1) {
                         // Every occurrence of realExtSdCardPath is replaced.
-                        realSdCardDir = new File(file.getPath().replace(mApp.realExtSdCardPath, mApp.sdCardPath));
+                        targetDir = new File(file.getPath().replace(mApp.realExtSdCardPath, mApp.sdCardPath));
                     } else if (file.getParentFile().getName().equals("obb")) {
-                        realSdCardDir = new File(mApp.obbPath + "/" + file.getName());
+                        targetDir = new File(mApp.obbPath + "/" + file.getName());
                     } else {
-                        realSdCardDir = new File(mApp.androidPath + "/" + file.getName());
+                        targetDir = new File(mApp.androidPath + "/" + file.getName());
                     }
                     boolean error = false;
                     // An explicit stack walks the tree depth-first without recursion.
@@ -62,19 +62,19 @@ final class MoveThread extends Thread {
                     while (!dirStack.isEmpty()) {
                         File currentDir = dirStack.pop();
                         // Mirrors the path by swapping the source root for the destination root.
-                        File realFile = new File(currentDir.getPath().replace(file.getPath(), realSdCardDir.getPath()));
+                        File targetFile = new File(currentDir.getPath().replace(file.getPath(), targetDir.getPath()));
                         if (!currentDir.isDirectory()) {
                             // Paths that are neither file nor directory are skipped.
                             if (!currentDir.isFile()) {
                                 continue;
                             } else {
                                 FileInputStream sourceFileInputStream = null;
-                                FileOutputStream realSdFileOutputStream;
+                                FileOutputStream targetFileOutputStream;
                                 try {
                                     sourceFileInputStream = new FileInputStream(currentDir);
-                                    realSdFileOutputStream = new FileOutputStream(realFile);
+                                    targetFileOutputStream = new FileOutputStream(targetFile);
                                     FileChannel source = sourceFileInputStream.getChannel();
-                                    FileChannel destination = realSdFileOutputStream.getChannel();
+                                    FileChannel destination = targetFileOutputStream.getChannel();
                                     try {
                                         long size = source.size();
                                         long bytesTransferred = 0;
@@ -100,7 +100,7 @@ final class MoveThread extends Thread {
                                         }
                                         // Runs even if the copy threw, so a partial file still
                                         // gets the source timestamp.
-                                        realFile.setLastModified(currentDir.lastModified());
+                                        targetFile.setLastModified(currentDir.lastModified());
                                     }
                                 } catch (IOException e) {
                                     // The first failure abandons the whole entry; the remaining
@@ -117,8 +117,8 @@ final class MoveThread extends Thread {
                                 }
                             }
                         } else {
-                            realFile.mkdirs();
-                            realFile.setLastModified(currentDir.lastModified());
+                            targetFile.mkdirs();
+                            targetFile.setLastModified(currentDir.lastModified());
                             File[] list = currentDir.listFiles();
                             // A folder that can't be read fails the entry like a failed copy.
                             if (list == null) {
@@ -140,7 +140,7 @@ final class MoveThread extends Thread {
                         doneMessage = file.getName() + this.parent.activity.getString(R.string.move_fail);
                         msg = this.parent.activity.handler.obtainMessage(1, doneMessage);
                         this.parent.activity.handler.sendMessage(msg);
-                        SdCardMover.deleteRecursive(realSdCardDir);
+                        SdCardMover.deleteRecursive(targetDir);
                     } else {
                         doneMessage = moveback.waitMessage + "\n" + file.getName() + moveback.successMessage;
                         msg = this.parent.activity.handler.obtainMessage(1, doneMessage);

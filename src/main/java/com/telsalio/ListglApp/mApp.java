@@ -26,7 +26,7 @@ public class mApp extends Application {
     public static String sdCardPath,glPath,androidPath,obbPath,dataPath;
     public static String realExtSdCardPath,extSdCardPath,mountDevice;
     public static String realSdCardPath,realGlPath,realAndroidPath,realObbPath,realDataPath;
-    public static String tempText;
+    public static String removedPackage;
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB) 
     @Override
@@ -42,7 +42,7 @@ public class mApp extends Application {
         emulated = false;
         mediaRwMounted = false;
         mediaRwRequired = false;
-        tempText = "";
+        removedPackage = "";
 
         // SDK 17 and up count as new storage. On SDK 19 and up, a media_rw mount is checked only
         // when the card path is /storage/sdcard0.

@@ -42,7 +42,7 @@ public class moveback extends Activity {
 	SharedPreferences prefs;
 	PowerManager.WakeLock wakeLock;
 	boolean[] selected;
-	String[] paths;
+	String[] sizes;
 	int gameCount;
 	int customCount = 0;
 	private long totalSpace;
@@ -57,7 +57,7 @@ public class moveback extends Activity {
 
 	View.OnClickListener moveClickListener = new MoveBackClickListener(this);
 
-	View.OnClickListener cancelClickListener = new MoveClickListener(this);
+	View.OnClickListener cancelClickListener = new MoveBackCancelListener(this);
 
 	Handler handler = new MoveBackHandler(this);
 	
@@ -189,14 +189,14 @@ public class moveback extends Activity {
 		}
 	}
 	
-	// selected and paths are indexed in parallel with items, so they are sized only after every
+	// selected and sizes are indexed in parallel with items, so they are sized only after every
 	// item has been added.
 	selected = new boolean[items.size()];
-	paths = new String[items.size()];
+	sizes = new String[items.size()];
 	for(int i=0;i<selected.length;i++)
 	{
 		selected[i]=false;
-		paths[i]="";
+		sizes[i]="";
 	}
 	
     adapter = new MoveBackAdapter(this, items);

@@ -38,7 +38,7 @@ public class movefile extends Activity {
 	SharedPreferences prefs;
 	PowerManager.WakeLock wakeLock;
 	boolean[] selected;
-	String[] paths;
+	String[] sizes;
 	int gameCount;
 	int customCount = 0;
 	long totalSize = 0;
@@ -103,8 +103,8 @@ public class movefile extends Activity {
 	File GLFolder = new File(mApp.glPath);
 	if (GLFolder.isDirectory() && GLFolder.listFiles().length != 0) {
 		for (File GLfolder : GLFolder.listFiles()) {
-	        File dataFolder = new File(mApp.realExtSdCardPath + "/games/" + GLfolder.getName());
-			if (GLfolder.isDirectory() && !dataFolder.exists()) {
+	        File cardFolder = new File(mApp.realExtSdCardPath + "/games/" + GLfolder.getName());
+			if (GLfolder.isDirectory() && !cardFolder.exists()) {
 				items.add(GLfolder);
 			}
 		}
@@ -117,10 +117,10 @@ public class movefile extends Activity {
   	File androidFolder = new File(mApp.androidPath);
 	if (androidFolder.isDirectory() && androidFolder.listFiles().length != 0) {
 		for (File androidfolder : androidFolder.listFiles()) {
-	        File dataFolder = new File(mApp.realExtSdCardPath + "/data/" + androidfolder.getName());
+	        File cardFolder = new File(mApp.realExtSdCardPath + "/data/" + androidfolder.getName());
 			// This app's own folder and org.hola are never offered. Packages that are not
 			// installed, and system apps, are skipped as well.
-			if (!androidfolder.getName().equals("com.telsalio.ListglApp") &&  androidfolder.isDirectory() && !dataFolder.exists() )
+			if (!androidfolder.getName().equals("com.telsalio.ListglApp") &&  androidfolder.isDirectory() && !cardFolder.exists() )
 			{
 				if(androidfolder.getName().equals("org.hola") )continue;
 				String pkg = androidfolder.getName();
@@ -144,7 +144,7 @@ public class movefile extends Activity {
 			{
 				continue;
 			}
-			File dataFolder1 = new File(mApp.realExtSdCardPath + "/data/" + datafolder.getName());
+			File cardFolder = new File(mApp.realExtSdCardPath + "/data/" + datafolder.getName());
 			// Only these data folders are offered: com.eamobile.Fifa, com.google.android.music,
 			// and any name starting with com.polarbit.
 			if(!( datafolder.getName().equals("com.eamobile.Fifa") || datafolder.getName().equals("com.google.android.music") 
@@ -153,7 +153,7 @@ public class movefile extends Activity {
 				continue;
 			}
 
-			if (datafolder.isDirectory() && !dataFolder1.exists()) {
+			if (datafolder.isDirectory() && !cardFolder.exists()) {
 				String pkg = datafolder.getName();
 		        ApplicationInfo app = null;
 		        try {
@@ -175,8 +175,8 @@ public class movefile extends Activity {
 			{
 				continue;
 			}
-	        File dataFolder2 = new File(mApp.realExtSdCardPath + "/obb/" + obbfolder.getName());
-			if (obbfolder.isDirectory() && !dataFolder2.exists()) {				
+	        File cardFolder = new File(mApp.realExtSdCardPath + "/obb/" + obbfolder.getName());
+			if (obbfolder.isDirectory() && !cardFolder.exists()) {				
 				String pkg = obbfolder.getName();
 		        ApplicationInfo app = null;
 		        try {
@@ -214,8 +214,8 @@ public class movefile extends Activity {
 
          // Offered only while the path, mapped from sdCardPath onto realExtSdCardPath, does not
          // exist yet.
-         File dataFolder2 = new File(arr[0].replace(mApp.sdCardPath, mApp.realExtSdCardPath));
-			if (!dataFolder2.exists()) 
+         File cardFolder = new File(arr[0].replace(mApp.sdCardPath, mApp.realExtSdCardPath));
+			if (!cardFolder.exists()) 
 			{
 			File item = new File(arr[0]);
      		apps.add(app);
@@ -234,13 +234,13 @@ public class movefile extends Activity {
 		}
 	}
 	
-	// selected and paths run parallel to items and must be sized after all items are added.
+	// selected and sizes run parallel to items and must be sized after all items are added.
 	selected = new boolean[items.size()];
-	paths = new String[items.size()];
+	sizes = new String[items.size()];
 	for(int i=0;i<selected.length;i++)
 	{
 		selected[i]=false;
-		paths[i]="";
+		sizes[i]="";
 	}
 	
     adapter = new MoveFileAdapter(this, items);

@@ -22,11 +22,11 @@ public class pkgRMReceiver extends BroadcastReceiver
     	File datafolder = new File(mApp.realExtSdCardPath + "/data/" + pkg);
     	File obbfolder = new File(mApp.realExtSdCardPath + "/obb/" + pkg);
 	// DelData opens only if the removed package left a data or obb folder on the real card. The
-	// package name is handed over through mApp.tempText.
+	// package name is handed over through mApp.removedPackage.
 	if(datafolder.isDirectory() || obbfolder.isDirectory())
 	{  
 		final Intent mintent = new Intent(context, DelData.class);
-		mApp.tempText=pkg;
+		mApp.removedPackage=pkg;
 		// Required because a receiver context is not an activity.
 		mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(mintent);   

@@ -60,7 +60,7 @@ public class MoveTest extends PhoneTest {
 
         movefile activity = open(movefile.class);
         assertEquals(List.of("game1", "com.example.hobby", "com.example.obb", "My Notes"), rows(activity));
-        assertEquals("100 B", activity.paths[0]);
+        assertEquals("100 B", activity.sizes[0]);
         moveAll(activity);
 
         assertEquals(100, new File(card + "/games/game1/save.dat").length());

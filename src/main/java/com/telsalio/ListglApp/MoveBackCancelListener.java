@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the screen without moving anything.
  */
-final class MoveClickListener implements View.OnClickListener {
+final class MoveBackCancelListener implements View.OnClickListener {
     final moveback activity;
 
-    MoveClickListener(moveback activity) {
+    MoveBackCancelListener(moveback activity) {
         this.activity = activity;
     }
 
