@@ -15,8 +15,8 @@ import android.widget.TextView;
 public final class AppListAdapter extends BaseAdapter {
   final ListglAppActivity activity;
   
-  public AppListAdapter(final ListglAppActivity activity0) {
-    activity = activity0;
+  public AppListAdapter(final ListglAppActivity activity) {
+    this.activity = activity;
   }
   
   public final int getCount() {

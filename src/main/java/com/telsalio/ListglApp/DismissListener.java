@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DismissListener implements DialogInterface.OnClickListener {
   final ListglAppActivity activity;
   
-  DismissListener(final ListglAppActivity activity0) {
-    activity = activity0;
+  DismissListener(final ListglAppActivity activity) {
+    this.activity = activity;
   }
   
 /**

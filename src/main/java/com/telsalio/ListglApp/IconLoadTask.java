@@ -14,9 +14,9 @@ final class IconLoadTask extends AsyncTask {
    private final int position;
    private ViewHolder holder;
 
-   IconLoadTask(final AppListAdapter i, final int position0) {
-     adapter = i;
-     position = position0;
+   IconLoadTask(final AppListAdapter adapter, final int position) {
+     this.adapter = adapter;
+     this.position = position;
    }
 
    @Override

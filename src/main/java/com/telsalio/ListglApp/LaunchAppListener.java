@@ -11,10 +11,10 @@ final class LaunchAppListener implements View.OnClickListener {
    final AppListAdapter adapter;
    private final int position;
    
-   LaunchAppListener(final AppListAdapter adapter0,
-     final int position0) {
-     adapter = adapter0;
-     position = position0;
+   LaunchAppListener(final AppListAdapter adapter,
+     final int position) {
+     this.adapter = adapter;
+     this.position = position;
    }
    
    public final void onClick(final View v) {
@@ -39,11 +39,11 @@ final class LaunchAppListener implements View.OnClickListener {
     		SdCardMover.execCommand("sync && echo 3 > /proc/sys/vm/drop_caches;"); 
     		SdCardMover.execCommand("echo 0 > /proc/sys/vm/drop_caches;");
        }
-       final Intent intent2 = adapter.activity.getPackageManager().getLaunchIntentForPackage(adapter.activity.launchPackage);
+       final Intent intent = adapter.activity.getPackageManager().getLaunchIntentForPackage(adapter.activity.launchPackage);
        // Without a launch intent this returns early: nothing starts and gametime stays unchanged.
-       if (intent2 == null) return;
-       intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-       adapter.activity.startActivity(intent2);
+       if (intent == null) return;
+       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+       adapter.activity.startActivity(intent);
        // Launch time in milliseconds since the epoch.
        ListglAppActivity.prefs.edit().putLong("gametime", System.currentTimeMillis()).commit();
        if (ListglAppActivity.prefs.getBoolean("high_privilege", false)) {

@@ -6,8 +6,8 @@ import android.content.Intent;
 final class LaunchMoveListener implements DialogInterface.OnClickListener {
   final ListglAppActivity activity;
   
-  LaunchMoveListener(final ListglAppActivity activity0) {
-    activity = activity0;
+  LaunchMoveListener(final ListglAppActivity activity) {
+    this.activity = activity;
   }
   
   public final void onClick(final DialogInterface dialog, final int which) {
@@ -15,8 +15,8 @@ final class LaunchMoveListener implements DialogInterface.OnClickListener {
     // returns with request code 2.
     if (activity.canMove) {
       activity.prepareMove();
-      final Intent intent2 = new Intent().setClass(activity, movefile.class);
-      activity.startActivityForResult(intent2, 2);
+      final Intent intent = new Intent().setClass(activity, movefile.class);
+      activity.startActivityForResult(intent, 2);
     }
   }
 }

@@ -11,8 +11,8 @@ import android.widget.ListView;
 final class ListTouchListener implements View.OnTouchListener {
   final ListglAppActivity activity;
   
-  ListTouchListener(final ListglAppActivity activity0) {
-    activity = activity0;
+  ListTouchListener(final ListglAppActivity activity) {
+    this.activity = activity;
   }
   
   public final boolean onTouch(final View v, final MotionEvent event) {

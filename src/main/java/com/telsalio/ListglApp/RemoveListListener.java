@@ -6,9 +6,9 @@ final class RemoveListListener implements DialogInterface.OnClickListener {
   final ListglAppActivity activity;
   private final String entry;
   
-  RemoveListListener(final ListglAppActivity activity0, final String entry0) {
-    activity = activity0;
-    entry = entry0;
+  RemoveListListener(final ListglAppActivity activity, final String entry) {
+    this.activity = activity;
+    this.entry = entry;
   }
   
   public final void onClick(final DialogInterface dialog, final int which) {
